@@ -1,0 +1,72 @@
+package dravelin.akshat.dhairya.com.faculty;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Shows the account details cached in the SharedPreferences file "MyPrefsFile". Nothing is read
+ * from the database here.
+ */
+public class UserProfile extends AppCompatActivity {
+
+    private static final String PREFS_NAME = "MyPrefsFile";
+
+
+    private TextView showName;
+    private TextView showContact;
+    private TextView showKey;
+    private TextView showEmail;
+    private TextView showActivationStatus;
+    private TextView showOTP;
+
+
+    private Button saveName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_profile);
+        showName = (TextView) findViewById(R.id.Name1);
+        showContact =  (TextView) findViewById(R.id.ContactNo1);
+        showKey = (TextView) findViewById(R.id.Key1);
+        showName = (TextView) findViewById(R.id.Name1);
+        showEmail = (TextView) findViewById(R.id.Email1);
+        showActivationStatus = (TextView) findViewById(R.id.UserStatus1);
+        showOTP = (TextView) findViewById(R.id.otp1);
+
+
+        // Restore preferences
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // A saved "name" is taken to mean the profile was stored. Any other key missing from the
+        // file falls back to "not found". Mode 0 is MODE_PRIVATE.
+        if (settings.contains("name"))
+        {
+            String username = settings.getString("name", "not found");
+            String username1 = settings.getString("contact", "not found");
+            String username2 = settings.getString("key", "not found");
+            String username3 = settings.getString("email", "not found");
+            String username4 = settings.getString("status", "not found");
+            String username5 = settings.getString("otp", "not found");
+
+            showName.setText(username);
+            showContact.setText(username1);
+            showKey.setText(username2);
+            showEmail.setText(username3);
+            showActivationStatus.setText(username4);
+            showOTP.setText(username5);
+        }
+        else
+        {
+            // Without "name" every field shows a placeholder instead.
+            showName.setText("No Name Data Found");
+            showContact.setText("No Contact Data Found");
+            showKey.setText("No key Data Found");
+            showEmail.setText("No Email Data Found");
+            showActivationStatus.setText("No Email Data Found");
+            showOTP.setText("No Email Data Found");
+
+        }
+    }}
