@@ -1,0 +1,77 @@
+package dravelin.akshat.dhairya.com.faculty;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the app's MariaDB (as strings.xml names it) and waiting on the main looper. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Connection connect() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Class.forName("com.mysql.jdbc.Driver");
+        return DriverManager.getConnection(c.getString(R.string.MySql_DB_URL),
+                c.getString(R.string.MySql_DB_User_Name), c.getString(R.string.MySql_DB_Password));
+    }
+
+    /** Runs one statement with its values as parameters. */
+    static int sql(String statement, Object... params) throws Exception {
+        try (Connection con = connect(); PreparedStatement ps = con.prepareStatement(statement)) {
+            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+            return ps.executeUpdate();
+        }
+    }
+
+    /** The rows of a query, each a column-name-to-value map. */
+    static List<Map<String, Object>> rows(String query, Object... params) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        try (Connection con = connect(); PreparedStatement ps = con.prepareStatement(query)) {
+            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+            try (ResultSet rs = ps.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+                while (rs.next()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int c = 1; c <= md.getColumnCount(); c++) row.put(md.getColumnLabel(c), rs.getObject(c));
+                    out.add(row);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Runs the main looper (Firebase events, AsyncTask results) until the condition holds, for up to 30 s. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in 30 s");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs what is queued on the main looper, with a short pause for background work. */
+    static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
