@@ -8,5 +8,55 @@
 -- attendance and reports
 
 -- projects and interactions
+DROP TABLE IF EXISTS ProjectList;
+CREATE TABLE ProjectList (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkey VARCHAR(255),
+  `date` VARCHAR(255),
+  taskdetails TEXT,
+  ProjectId VARCHAR(255),
+  INDEX (groupkey)
+);
+DROP TABLE IF EXISTS ProjectDetails;
+CREATE TABLE ProjectDetails (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeystudentkey VARCHAR(255),
+  `date` VARCHAR(255),
+  groupkey VARCHAR(255),
+  projectid VARCHAR(255),
+  taskdetails TEXT,
+  studentname VARCHAR(255),
+  studentkey VARCHAR(255),
+  status VARCHAR(255) NOT NULL DEFAULT 'Pending',
+  CompletionDate VARCHAR(255),
+  INDEX (projectid),
+  INDEX (groupkeystudentkey)
+);
+DROP TABLE IF EXISTS AcademicInteractionDetails;
+CREATE TABLE AcademicInteractionDetails (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeystudentkey VARCHAR(255),
+  groupkey VARCHAR(255),
+  `Date` VARCHAR(255),
+  status VARCHAR(255),
+  details TEXT,
+  punishment TEXT,
+  ReviewStatus VARCHAR(255),
+  studentname VARCHAR(255),
+  INDEX (groupkeystudentkey),
+  INDEX (groupkey)
+);
+DROP TABLE IF EXISTS joinedListAndAcademicInteractionCount;
+CREATE TABLE joinedListAndAcademicInteractionCount (
+  groupkeystudentkey VARCHAR(255) PRIMARY KEY,
+  studentname VARCHAR(255),
+  groupkey VARCHAR(255),
+  total INT NOT NULL DEFAULT 0,
+  answered INT NOT NULL DEFAULT 0,
+  unanswered INT NOT NULL DEFAULT 0,
+  ReviewPending INT NOT NULL DEFAULT 0,
+  NoOfJoinAttempt INT NOT NULL DEFAULT 0,
+  INDEX (groupkey)
+);
 
 -- tests and tasks
