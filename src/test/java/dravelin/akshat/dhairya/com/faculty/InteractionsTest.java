@@ -213,6 +213,7 @@ public class InteractionsTest {
 
         r.findViewById(R.id.MarkBackUpDone).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
         assertEquals(" Action Cancelled", ShadowToast.getTextOfLatestToast());
 
         r.findViewById(R.id.MarkBackUpDone).performClick();

@@ -105,6 +105,7 @@ public class ProjectsTest {
         // NO leaves it pending.
         asha.findViewById(R.id.MarkBackUpDone).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
         assertEquals(" Action Cancelled", ShadowToast.getTextOfLatestToast());
 
         asha.findViewById(R.id.MarkBackUpDone).performClick();
