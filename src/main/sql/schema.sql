@@ -2,6 +2,60 @@
 -- Load with: mysql myfaculty < src/main/sql/schema.sql
 
 -- finance
+DROP TABLE IF EXISTS FinanceMain;
+CREATE TABLE FinanceMain (
+    FinanceMainID INT AUTO_INCREMENT PRIMARY KEY,
+    groupkeystudentkey VARCHAR(255),
+    groupkey VARCHAR(255),
+    studentkey VARCHAR(255),
+    studentname VARCHAR(255),
+    AmountFixed INT,
+    Mode VARCHAR(255),
+    ModeRefrence VARCHAR(255),
+    Status VARCHAR(255),
+    FinalStatus VARCHAR(255) DEFAULT 'Pending',
+    LastUpdatedBy VARCHAR(255),
+    LastUpdatedDateTime VARCHAR(255),
+    DateCreated DATE,
+    DueDate DATE,
+    ChequeDate DATE,
+    BankName VARCHAR(255),
+    ChequeNo VARCHAR(255),
+    PaidByMode VARCHAR(255),
+    ReceivedOn DATE,
+    AmountChequeDDWithKey VARCHAR(255),
+    GroupCreatorKey VARCHAR(255),
+    AccountCreditDate DATE,
+    InternalDDChequeID INT,
+    KEY (groupkeystudentkey),
+    KEY (groupkey)
+);
+DROP TABLE IF EXISTS FinanceDossier;
+CREATE TABLE FinanceDossier (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    Date DATE,
+    UpdatedBy VARCHAR(255),
+    details TEXT,
+    FinanceMainID INT,
+    KEY (FinanceMainID)
+);
+DROP TABLE IF EXISTS ChequeBounced;
+CREATE TABLE ChequeBounced (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    DateBounced DATE,
+    FinanceMainID INT,
+    StudentName VARCHAR(255),
+    BatchName VARCHAR(255),
+    ChequeNo VARCHAR(255),
+    BounceDetails TEXT,
+    LastUpdatedBy VARCHAR(255),
+    groupkey VARCHAR(255),
+    ReplacementStatus VARCHAR(255) DEFAULT NULL,
+    DateReplaced DATE,
+    Replacementdetails TEXT,
+    KEY (FinanceMainID),
+    KEY (groupkey)
+);
 
 -- complaints
 

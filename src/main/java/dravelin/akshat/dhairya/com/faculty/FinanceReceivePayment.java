@@ -464,17 +464,17 @@ public class FinanceReceivePayment extends AppCompatActivity {
                     }
                     String DateTimeNow = strTime1;
                     String PaymentReceivedBy = EntryByName;
-                    // Absent values are stored as the text "null"
+                    // Values this payment leaves unset are stored as SQL NULL
                     PreparedStatement stmtMain = conn.prepareStatement("UPDATE FinanceMain SET Status=?,LastUpdatedBy=?,LastUpdatedDateTime=?,ChequeDate=?,BankName=?, ChequeNo=?, PaidByMode=?, ReceivedOn=?,AmountChequeDDWithKey=? ,GroupCreatorKey=?,FinalStatus='In Process'  WHERE FinanceMainID= ?");
                     stmtMain.setString(1, String.valueOf(Status71));
                     stmtMain.setString(2, String.valueOf(EntryByName));
                     stmtMain.setString(3, String.valueOf(strTime1));
-                    stmtMain.setString(4, String.valueOf(EnterAmountDue5));
-                    stmtMain.setString(5, String.valueOf(BankName71));
-                    stmtMain.setString(6, String.valueOf(ChequeDDNo71));
+                    stmtMain.setString(4, EnterAmountDue5);
+                    stmtMain.setString(5, BankName71);
+                    stmtMain.setString(6, ChequeDDNo71);
                     stmtMain.setString(7, String.valueOf(SelectPaymentMode));
                     stmtMain.setString(8, String.valueOf(sqlDate));
-                    stmtMain.setString(9, String.valueOf(CreatorSocialKey));
+                    stmtMain.setString(9, CreatorSocialKey);
                     stmtMain.setString(10, String.valueOf(CreatorKey5));
                     stmtMain.setString(11, String.valueOf(FinanceMainID));
                     stmtMain.execute();

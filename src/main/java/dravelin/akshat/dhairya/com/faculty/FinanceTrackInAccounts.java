@@ -933,7 +933,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                     stmt.setString(3, String.valueOf(strTime1));
                     stmt.setString(4, String.valueOf(EntryByKey1));
                     stmt.setString(5, String.valueOf(FinalPaymentStatus));
-                    stmt.setString(6, String.valueOf(BankCreditDate));
+                    stmt.setString(6, FinalPaymentStatus.equals("Credited In Bank") ? BankCreditDate : null);
                     stmt.setString(7, String.valueOf(FinanceMainID));
                     stmt.execute();
                     stmt.close();
