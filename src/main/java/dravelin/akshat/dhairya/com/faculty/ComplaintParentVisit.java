@@ -564,7 +564,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
                 Toast.makeText(ComplaintParentVisit.this , "Successfully Updated, FEE Entry details! " , Toast.LENGTH_SHORT ).show();
 
                 EnterDetails51.setText(null);GuardianName.setText(null);GuardianContact.setText(null);s.setSelection(0);SelectRelationWithGuardian.setSelection(0);
-                ComplaintParentVisitMessage itemPojo = new ComplaintParentVisitMessage(LastInsertedId,sqlDate,null,"Pending",OTP1,ComplaintType,ComplaintDetails,LastUpdateNBy);
+                ComplaintParentVisitMessage itemPojo = new ComplaintParentVisitMessage(LastInsertedId,sqlDate,null,"open",OTP1,ComplaintType,ComplaintDetails,LastUpdateNBy);
                 itemArrayList.add(itemPojo);
 
                 myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisit.this);
