@@ -90,10 +90,11 @@ public class ComplaintsTest {
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 
-    private static void clickYes() {
+    private static void clickYes() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("a confirmation is shown", d instanceof AlertDialog && d.isShowing());
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
     }
 
     private static RecyclerView list(Activity a) {
@@ -112,6 +113,10 @@ public class ComplaintsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private int insertRequest(String type, String status, int otp, String guardianRelation, String guardianContact)
