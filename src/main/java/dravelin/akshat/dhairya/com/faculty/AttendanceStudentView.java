@@ -629,7 +629,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
         protected void onPostExecute(String msg)
         {
             progress.dismiss();
-            if (success == false)
+            if (success == false || ManualAttendance1 == null)
             {
                 Toast.makeText(AttendanceStudentView.this, "OTP does not exist ( or Not yet generated) for yor batch for Today", Toast.LENGTH_SHORT).show();
             }
