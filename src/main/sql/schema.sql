@@ -10,3 +10,73 @@
 -- projects and interactions
 
 -- tests and tasks
+-- One row per question of a test (TaskAllotmentTestQuiz); key G+T+qn. challangednos counts the challenges of the question,
+-- challenged is 1 once it has been challenged.
+DROP TABLE IF EXISTS testanswerkey;
+CREATE TABLE testanswerkey (
+  groupkeytaskkeyqn VARCHAR(255) NOT NULL PRIMARY KEY,
+  groupkeytaskkey VARCHAR(255) NOT NULL,
+  qn VARCHAR(255),
+  ans VARCHAR(255),
+  plus VARCHAR(255),
+  minus VARCHAR(255),
+  challangednos INT NOT NULL DEFAULT 0,
+  challenged INT NOT NULL DEFAULT 0,
+  KEY (groupkeytaskkey)
+);
+
+-- One submitted task per student (TaskSubmissionTestQuiz, TaskSubmission); key S+G+T, a second insert only counts
+-- NoOfTimesSubmittedByError. totalmarks is the marks obtained as a number, the ranking column.
+DROP TABLE IF EXISTS taskdetails;
+CREATE TABLE taskdetails (
+  studentkeygroupkeytaskkey VARCHAR(255) NOT NULL PRIMARY KEY,
+  tasktype VARCHAR(255),
+  chaptername VARCHAR(255),
+  timeallotted VARCHAR(255),
+  timetaken VARCHAR(255),
+  totalquestions VARCHAR(255),
+  attemptedquestions VARCHAR(255),
+  submissionremark TEXT,
+  submittedon VARCHAR(255),
+  taskkey VARCHAR(255),
+  groupkey VARCHAR(255),
+  studentkey VARCHAR(255),
+  taskkeygroupkey VARCHAR(255),
+  studentkeygroupkey VARCHAR(255),
+  studentkeytaskkey VARCHAR(255),
+  taskgivenon VARCHAR(255),
+  taskdueon VARCHAR(255),
+  namestu VARCHAR(255),
+  wrongque VARCHAR(255),
+  marks VARCHAR(255),
+  correctquestions VARCHAR(255),
+  totalmarks INT NOT NULL DEFAULT 0,
+  marksobtained VARCHAR(255),
+  maxmarks VARCHAR(255),
+  NoOfTimesSubmittedByError INT NOT NULL DEFAULT 0,
+  KEY (taskkeygroupkey),
+  KEY (studentkeygroupkey)
+);
+
+-- Each challenge a student raises on one question (ChallengeAns); many per question.
+DROP TABLE IF EXISTS challanged;
+CREATE TABLE challanged (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeytaskkeyqn VARCHAR(255) NOT NULL,
+  suggestedans VARCHAR(255),
+  explanation TEXT,
+  challengedby VARCHAR(255),
+  KEY (groupkeytaskkeyqn)
+);
+
+-- The review state of one challenged question; key G+T+qn. challengestatus is 'pending', 'Challenge Rejected',
+-- 'Bonous Question' or the accepted text; reviewedcount rises with each review.
+DROP TABLE IF EXISTS Challangedcount;
+CREATE TABLE Challangedcount (
+  groupkeytaskkeyqn VARCHAR(255) NOT NULL PRIMARY KEY,
+  qn VARCHAR(255),
+  challengestatus VARCHAR(255) NOT NULL DEFAULT 'pending',
+  details TEXT,
+  updatedans VARCHAR(255),
+  reviewedcount INT NOT NULL DEFAULT 0
+);
