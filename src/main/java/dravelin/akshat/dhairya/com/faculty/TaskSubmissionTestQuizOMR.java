@@ -272,7 +272,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
             request.setTitle("My Faculty is Downloading Solution of Test  of "+getIntent().getStringExtra("Chapter_Name")+"."+SolutionExtension5);
             request.setDescription("My Faculty  App");
             request.setVisibleInDownloadsUi(true);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/MY Faculty/Solution "+getIntent().getStringExtra("Chapter_Name")+"("+getIntent().getStringExtra("Task_GivenOn")+")."+SolutionExtension5);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/My Faculty/Solution "+getIntent().getStringExtra("Chapter_Name")+"("+getIntent().getStringExtra("Task_GivenOn")+")."+SolutionExtension5);
             refid = downloadManager.enqueue(request);
             Log.e("OUT", "" + refid);
             list.add(refid);
@@ -309,7 +309,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
                 Toast.makeText(TaskSubmissionTestQuizOMR.this, "Download Completed! Click to open File",
                         Toast.LENGTH_SHORT).show();
                 DetailSolution2.setTextColor(getResources().getColor(R.color.Green));
-                DetailSolution2.setText("Click to Download Detail Solution of Test of "+getIntent().getStringExtra("Chapter_Name"));
+                DetailSolution2.setText("Click to Open Detail Solution of Test of "+getIntent().getStringExtra("Chapter_Name"));
                 DetailSolution2.setEnabled(true);
                 // The receiver unregisters itself once our download is done, so it has to be
                 // registered again before the next enqueue.

@@ -42,6 +42,7 @@ public class TaskSubmissionTestQuizUserAdapter extends
         public TextView QN2, plus2, minus2, updated2;
         public EditText yourAnswer2;
         public ImageView  GreenTick2;
+        TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -79,10 +80,14 @@ public class TaskSubmissionTestQuizUserAdapter extends
     public void onBindViewHolder(final TaskSubmissionTestQuizUserAdapter.MyViewHolder holder, final int position) {
         final TaskSubmissionTestQuizCreateQueMessage1 user = userList.get(position);
         holder.QN2.setText("Que."+user.getQn());
-        // An answer of "na" means unattempted, so the field is left as it is instead of showing
-        // "na".
+        // A recycled row still carries the watcher of the question it showed before; it is removed
+        // so that filling in this question's answer does not save it under that question.
+        holder.yourAnswer2.removeTextChangedListener(holder.watcher);
+        // An answer of "na" means unattempted, so the field is left empty instead of showing "na".
         if (!user.getYourans().equals("na")){
             holder.yourAnswer2.setText(user.getYourans());
+        } else {
+            holder.yourAnswer2.setText(null);
         }
         holder.plus2.setText("Correct +"+user.getPlus());
         holder.minus2.setText("Wrong -"+user.getMinus());
@@ -92,7 +97,7 @@ public class TaskSubmissionTestQuizUserAdapter extends
             public void onClick(View v) {
             }
         });
-        holder.yourAnswer2.addTextChangedListener(new TextWatcher() {
+        holder.yourAnswer2.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -107,6 +112,7 @@ public class TaskSubmissionTestQuizUserAdapter extends
                 // unattempted.
                 if (holder.yourAnswer2.getText() == null || TextUtils.isEmpty(holder.yourAnswer2.getText())) {
                     long _id = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), "na");
+                    user.setYourans("na");
                     if (_id > 0) {
                         // The saved value and the green tick appear after 1000 ms, with
                         // "Updating..." shown meanwhile. If the update returns 0 or less, a toast
@@ -134,6 +140,7 @@ public class TaskSubmissionTestQuizUserAdapter extends
                         OutputAnswer = sortString(InputString);
                     }
                     long _id = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), OutputAnswer);
+                    user.setYourans(OutputAnswer);
                     if (_id > 0) {
                         String finalOutputAnswer = OutputAnswer;
                         new Handler().postDelayed(new Runnable() {
