@@ -104,6 +104,9 @@ public class TabJoined1 extends Fragment {
         final String StoredKey = sp.getString("key", "not found");
 
         final List<MessageJoinedTab1> ListUsers = new ArrayList<>();
+        // The push keys of the rows, in the same order: a record arrives field by field, so rows
+        // are matched by key, not by a field.
+        final List<String> ListKeys = new ArrayList<>();
 
         databaseReference.child("joinedgroups").orderByChild("joinedbykey").equalTo(StoredKey)
                 .addChildEventListener(new ChildEventListener() {
@@ -112,21 +115,22 @@ public class TabJoined1 extends Fragment {
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         // Newest joining first
                         ListUsers.add(0, dataSnapshot.getValue(MessageJoinedTab1.class));
+                        ListKeys.add(0, dataSnapshot.getKey());
                         displayUsers(ListUsers);
                     }
 
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                        // The teacher may block or delete the membership: the row shows the new status.
-                        MessageJoinedTab1 changed = dataSnapshot.getValue(MessageJoinedTab1.class);
-                        for (int i = 0; i < ListUsers.size(); i++) if (ListUsers.get(i).getJoinedon().equals(changed.getJoinedon())) { ListUsers.set(i, changed); break; }
+                        // Later fields of a new record, or a status the teacher set (blocked, deleted).
+                        int i = ListKeys.indexOf(dataSnapshot.getKey());
+                        if (i >= 0) ListUsers.set(i, dataSnapshot.getValue(MessageJoinedTab1.class));
                         displayUsers(ListUsers);
                     }
 
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
-                        MessageJoinedTab1 gone = dataSnapshot.getValue(MessageJoinedTab1.class);
-                        for (MessageJoinedTab1 joined : ListUsers) if (joined.getJoinedon().equals(gone.getJoinedon())) { ListUsers.remove(joined); break; }
+                        int i = ListKeys.indexOf(dataSnapshot.getKey());
+                        if (i >= 0) { ListUsers.remove(i); ListKeys.remove(i); }
                         displayUsers(ListUsers);
                     }
 

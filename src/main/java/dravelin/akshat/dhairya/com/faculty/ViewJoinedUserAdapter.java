@@ -450,7 +450,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                         intent2.putExtra("Task_Status", "Submission Closed");
 
                                     }
-                                    intent2.putExtra("Task_Status", user.getTaskstatus());
                                     mContext.startActivity(intent2);
                                     holder.ViewTasksubmissionTV2.setText("View Result");
 
@@ -606,7 +605,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                         request.setTitle("My Faculty is Downloading  " + userList.get(position).getAttachDetails() + "." + userList.get(position).getExtension());
                                         request.setDescription("My Faculty  App");
                                         request.setVisibleInDownloadsUi(true);
-                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/MY Faculty" + "/" + userList.get(position).getAttachDetails() + "(" + userList.get(position).getTime() + ")." + userList.get(position).getExtension());
+                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/My Faculty" + "/" + userList.get(position).getAttachDetails() + "(" + userList.get(position).getTime() + ")." + userList.get(position).getExtension());
                                         refid = downloadManager.enqueue(request);
 
                                         Log.e("OUT", "" + refid);
