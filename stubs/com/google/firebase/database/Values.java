@@ -189,6 +189,7 @@ final class Values {
                     }
                 }
                 if (m != null) {
+                    m.setAccessible(true);
                     Object v = fromData(e.getValue(), m.getGenericParameterTypes()[0]);
                     if (v != null || !m.getParameterTypes()[0].isPrimitive()) m.invoke(bean, v);
                     continue;

@@ -108,8 +108,7 @@ class JoinedStudentListMessageNew {
         return attendance;
     }
     /**
-     * This is the only setter. It lets attendance change on the object, e.g. before the object is
-     * written back.
+     * It lets attendance change on the object, e.g. before the object is written back.
      */
     public void setAttendance(String attendance) {this.attendance=attendance;}
 
@@ -117,4 +116,6 @@ class JoinedStudentListMessageNew {
     public String getMarkasdropped() {
         return markasdropped;
     }
+
+    public void setMarkasdropped(String markasdropped) {this.markasdropped=markasdropped;}
 }

@@ -432,7 +432,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        // The choice is made from the model's value as it was at bind time. Null
+                        // The choice is made from the model's value, which is updated below. Null
                         // or "no" marks the student dropped, and any other value undoes it.
                         if(user.getMarkasdropped()==null)
                         {
@@ -463,7 +463,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                             holder.MarkAsDropped.setText("Mark Dropping");
 
                         }
-
+                        user.setMarkasdropped(Dropped);
 
                         // Every teacher-side record matching groupkeyjoineekeyjoinedon gets
                         // markasdropped set to Dropped. The row colour and label above change
