@@ -4,6 +4,37 @@
 -- finance
 
 -- complaints
+DROP TABLE IF EXISTS ComplaintRequestEnquiryParentVisit;
+CREATE TABLE ComplaintRequestEnquiryParentVisit (
+  ID INT AUTO_INCREMENT PRIMARY KEY,
+  DateOfComplaint DATE NOT NULL,
+  DateOfClosing DATE NULL,
+  ComplaintStatus VARCHAR(20) NOT NULL DEFAULT 'open',
+  OTP INT NOT NULL,
+  ComplaintType VARCHAR(255) NOT NULL,
+  BatchClass VARCHAR(255),
+  StudentName VARCHAR(255),
+  StudentContact VARCHAR(255),
+  StudentEmail VARCHAR(255),
+  GuardianNameRelation VARCHAR(255),
+  GuardianContact VARCHAR(255),
+  Details TEXT,
+  groupkey VARCHAR(255) NOT NULL,
+  studentkey VARCHAR(255),
+  LastUpdateNBy TEXT,
+  KEY (groupkey, studentkey),
+  KEY (groupkey, ComplaintType, ComplaintStatus)
+);
+
+DROP TABLE IF EXISTS ComplaintDossier;
+CREATE TABLE ComplaintDossier (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  Date DATE NOT NULL,
+  UpdatedBy VARCHAR(255),
+  details TEXT,
+  ComplainMainID INT NOT NULL,
+  KEY (ComplainMainID)
+);
 
 -- attendance and reports
 -- Attendance rows are written by JoinedStudentListNew (one per student and day); explanation and BackUp start unset.
@@ -46,5 +77,55 @@ CREATE TABLE StudentReportingStatus (
 );
 
 -- projects and interactions
+DROP TABLE IF EXISTS ProjectList;
+CREATE TABLE ProjectList (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkey VARCHAR(255),
+  `date` VARCHAR(255),
+  taskdetails TEXT,
+  ProjectId VARCHAR(255),
+  INDEX (groupkey)
+);
+DROP TABLE IF EXISTS ProjectDetails;
+CREATE TABLE ProjectDetails (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeystudentkey VARCHAR(255),
+  `date` VARCHAR(255),
+  groupkey VARCHAR(255),
+  projectid VARCHAR(255),
+  taskdetails TEXT,
+  studentname VARCHAR(255),
+  studentkey VARCHAR(255),
+  status VARCHAR(255) NOT NULL DEFAULT 'Pending',
+  CompletionDate VARCHAR(255),
+  INDEX (projectid),
+  INDEX (groupkeystudentkey)
+);
+DROP TABLE IF EXISTS AcademicInteractionDetails;
+CREATE TABLE AcademicInteractionDetails (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeystudentkey VARCHAR(255),
+  groupkey VARCHAR(255),
+  `Date` VARCHAR(255),
+  status VARCHAR(255),
+  details TEXT,
+  punishment TEXT,
+  ReviewStatus VARCHAR(255),
+  studentname VARCHAR(255),
+  INDEX (groupkeystudentkey),
+  INDEX (groupkey)
+);
+DROP TABLE IF EXISTS joinedListAndAcademicInteractionCount;
+CREATE TABLE joinedListAndAcademicInteractionCount (
+  groupkeystudentkey VARCHAR(255) PRIMARY KEY,
+  studentname VARCHAR(255),
+  groupkey VARCHAR(255),
+  total INT NOT NULL DEFAULT 0,
+  answered INT NOT NULL DEFAULT 0,
+  unanswered INT NOT NULL DEFAULT 0,
+  ReviewPending INT NOT NULL DEFAULT 0,
+  NoOfJoinAttempt INT NOT NULL DEFAULT 0,
+  INDEX (groupkey)
+);
 
 -- tests and tasks
