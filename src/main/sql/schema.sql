@@ -37,7 +37,7 @@ CREATE TABLE ComplaintDossier (
 );
 
 -- attendance and reports
--- Attendance rows are written by JoinedStudentListNew (one per student and day); explanation and BackUp start unset.
+-- Attendance rows are written by JoinedStudentListNew (one per student and day); its INSERTs leave explanation and BackUp unset, so they start as 'NA' and 'no'.
 DROP TABLE IF EXISTS Attendance;
 CREATE TABLE Attendance (
   groupkeystudentkey VARCHAR(255) NOT NULL,
