@@ -2,10 +2,133 @@
 -- Load with: mysql myfaculty < src/main/sql/schema.sql
 
 -- finance
+DROP TABLE IF EXISTS FinanceMain;
+CREATE TABLE FinanceMain (
+    FinanceMainID INT AUTO_INCREMENT PRIMARY KEY,
+    groupkeystudentkey VARCHAR(255),
+    groupkey VARCHAR(255),
+    studentkey VARCHAR(255),
+    studentname VARCHAR(255),
+    AmountFixed INT,
+    Mode VARCHAR(255),
+    ModeRefrence VARCHAR(255),
+    Status VARCHAR(255),
+    FinalStatus VARCHAR(255) DEFAULT 'Pending',
+    LastUpdatedBy VARCHAR(255),
+    LastUpdatedDateTime VARCHAR(255),
+    DateCreated DATE,
+    DueDate DATE,
+    ChequeDate DATE,
+    BankName VARCHAR(255),
+    ChequeNo VARCHAR(255),
+    PaidByMode VARCHAR(255),
+    ReceivedOn DATE,
+    AmountChequeDDWithKey VARCHAR(255),
+    GroupCreatorKey VARCHAR(255),
+    AccountCreditDate DATE,
+    InternalDDChequeID INT,
+    KEY (groupkeystudentkey),
+    KEY (groupkey)
+);
+DROP TABLE IF EXISTS FinanceDossier;
+CREATE TABLE FinanceDossier (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    Date DATE,
+    UpdatedBy VARCHAR(255),
+    details TEXT,
+    FinanceMainID INT,
+    KEY (FinanceMainID)
+);
+DROP TABLE IF EXISTS ChequeBounced;
+CREATE TABLE ChequeBounced (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    DateBounced DATE,
+    FinanceMainID INT,
+    StudentName VARCHAR(255),
+    BatchName VARCHAR(255),
+    ChequeNo VARCHAR(255),
+    BounceDetails TEXT,
+    LastUpdatedBy VARCHAR(255),
+    groupkey VARCHAR(255),
+    ReplacementStatus VARCHAR(255) DEFAULT NULL,
+    DateReplaced DATE,
+    Replacementdetails TEXT,
+    KEY (FinanceMainID),
+    KEY (groupkey)
+);
 
 -- complaints
+DROP TABLE IF EXISTS ComplaintRequestEnquiryParentVisit;
+CREATE TABLE ComplaintRequestEnquiryParentVisit (
+  ID INT AUTO_INCREMENT PRIMARY KEY,
+  DateOfComplaint DATE NOT NULL,
+  DateOfClosing DATE NULL,
+  ComplaintStatus VARCHAR(20) NOT NULL DEFAULT 'open',
+  OTP INT NOT NULL,
+  ComplaintType VARCHAR(255) NOT NULL,
+  BatchClass VARCHAR(255),
+  StudentName VARCHAR(255),
+  StudentContact VARCHAR(255),
+  StudentEmail VARCHAR(255),
+  GuardianNameRelation VARCHAR(255),
+  GuardianContact VARCHAR(255),
+  Details TEXT,
+  groupkey VARCHAR(255) NOT NULL,
+  studentkey VARCHAR(255),
+  LastUpdateNBy TEXT,
+  KEY (groupkey, studentkey),
+  KEY (groupkey, ComplaintType, ComplaintStatus)
+);
+
+DROP TABLE IF EXISTS ComplaintDossier;
+CREATE TABLE ComplaintDossier (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  Date DATE NOT NULL,
+  UpdatedBy VARCHAR(255),
+  details TEXT,
+  ComplainMainID INT NOT NULL,
+  KEY (ComplainMainID)
+);
 
 -- attendance and reports
+-- Attendance rows are written by JoinedStudentListNew (one per student and day); its INSERTs leave explanation and BackUp unset, so they start as 'NA' and 'no'.
+DROP TABLE IF EXISTS Attendance;
+CREATE TABLE Attendance (
+  groupkeystudentkey VARCHAR(255) NOT NULL,
+  Date VARCHAR(255) NOT NULL,
+  studentname VARCHAR(255),
+  studentkey VARCHAR(255),
+  groupname VARCHAR(255),
+  groupkey VARCHAR(255),
+  attendancestatus VARCHAR(255),
+  explanation TEXT NOT NULL DEFAULT 'NA',
+  BackUp VARCHAR(255) NOT NULL DEFAULT 'no',
+  KEY (groupkeystudentkey, Date),
+  KEY (groupkey, Date)
+);
+
+DROP TABLE IF EXISTS OtpAttendance;
+CREATE TABLE OtpAttendance (
+  groupkey VARCHAR(255) NOT NULL,
+  Date VARCHAR(255) NOT NULL,
+  OTP VARCHAR(255),
+  status VARCHAR(255),
+  ManualAttendance VARCHAR(255),
+  KEY (groupkey, Date)
+);
+
+DROP TABLE IF EXISTS StudentReportingStatus;
+CREATE TABLE StudentReportingStatus (
+  ID INT AUTO_INCREMENT PRIMARY KEY,
+  groupkeystudentkey VARCHAR(255),
+  Date VARCHAR(255),
+  ReportingType VARCHAR(255),
+  Details TEXT,
+  groupkey VARCHAR(255),
+  studentname VARCHAR(255),
+  KEY (groupkeystudentkey),
+  KEY (groupkey)
+);
 
 -- projects and interactions
 DROP TABLE IF EXISTS ProjectList;
