@@ -1,9 +1,15 @@
 package dravelin.akshat.dhairya.com.faculty;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -65,6 +71,18 @@ final class TestSupport {
             if (System.currentTimeMillis() > end) fail("condition not met in 30 s");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * As on a device, puts the public Download folder inside the external storage that the app's
+     * FileProvider serves, and clears the provider's static cache of roots resolved by an earlier test.
+     */
+    static void downloadsInExternalStorage() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs what is queued on the main looper, with a short pause for background work. */
