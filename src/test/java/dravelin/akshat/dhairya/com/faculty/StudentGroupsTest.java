@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -521,8 +520,7 @@ public class StudentGroupsTest {
     // Job 7: download an attachment, then open it
     @Test
     public void anAttachmentIsDownloadedThenOpened() throws Exception {
-        // the device's storage holds its public Download folder (FileProvider's root for attachments)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        TestSupport.downloadsInExternalStorage();
         student();
         String group = "g" + unique();
         DatabaseReference notes = post(group, "attachDetails", "Notes", "extension", "pdf", "link", "https://files.example/notes.pdf");

@@ -33,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,13 +67,7 @@ public class TestsTasksTest {
         t = "t" + n;
         app().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString("name", STUDENT).putString("key", s).commit();
-        // As on a device, the public Download folder lies in the external storage that the FileProvider serves.
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        // FileProvider keeps the roots it resolved in a static cache, which would still hold an earlier test's folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.downloadsInExternalStorage();
     }
 
     private static Context app() {
