@@ -40,6 +40,8 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
     private String studentkeygroupkey;
     private String DB_URL, USER, PASS;
     private boolean success = false;
+    /** True for the test results; ViewTaskSpecificStudentWiseNonTestMainActivity lists the other tasks. */
+    protected boolean tests = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
         GroupBelongsTo = (TextView) findViewById(R.id.GroupBelongsToSW);
         GroupBelongsTo.setText(getIntent().getCharSequenceExtra("BelongsTo_Group"));
         TextView Header = (TextView) findViewById(R.id.HeaderSW);
-        Header.setText("Test Results");
+        Header.setText(tests ? "Test Results" : "Task Results");
         if ("Student".equals(getIntent().getStringExtra("Display_Code"))) {
             SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
             studentkeygroupkey = settings.getString("key", "not found") + getIntent().getCharSequenceExtra("Key_group");
@@ -79,7 +81,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
 
         @Override
         protected void onPreExecute() {
-            progress = ProgressDialog.show(ViewTaskSpecificStudentWiseTestMainActivity.this, "Loading Test Results ......", "Please Wait...", true);
+            progress = ProgressDialog.show(ViewTaskSpecificStudentWiseTestMainActivity.this, tests ? "Loading Test Results ......" : "Loading Task Results ......", "Please Wait...", true);
         }
 
         @Override
@@ -90,7 +92,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
                 if (conn == null) {
                     success = false;
                 } else {
-                    PreparedStatement stmt = conn.prepareStatement("SELECT * FROM taskdetails WHERE studentkeygroupkey=? AND tasktype='Test'");
+                    PreparedStatement stmt = conn.prepareStatement("SELECT * FROM taskdetails WHERE studentkeygroupkey=? AND " + (tests ? "tasktype='Test'" : "tasktype<>'Test'"));
                     stmt.setString(1, studentkeygroupkey);
                     ResultSet rs = stmt.executeQuery();
                     while (rs.next()) {
@@ -153,7 +155,14 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
             holder.AttemptedQue2.setText(tst.getAttemptedquestions());
             holder.CorrectQue2.setText(tst.getCorrectquestions());
             holder.WrongQue2.setText(tst.getWrongque());
-            holder.MarksObtained2.setText(tst.getMarks());
+            if (tests) {
+                holder.MarksObtained2.setText(tst.getMarks());
+            } else {
+                holder.MarksObtained2.setVisibility(View.GONE);
+                holder.TVMarksTV2.setVisibility(View.GONE);
+                holder.TVCorrectTV2.setText("Solved");
+                holder.TVWrongTV2.setText("Doubts");
+            }
         }
 
         @Override
@@ -163,7 +172,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             public View layout;
-            public TextView SN2, GivenOn2, SubmittedOn2, TimeTaken2, TotalQue2, AttemptedQue2, CorrectQue2, WrongQue2, MarksObtained2;
+            public TextView SN2, GivenOn2, SubmittedOn2, TimeTaken2, TotalQue2, AttemptedQue2, CorrectQue2, WrongQue2, MarksObtained2, TVCorrectTV2, TVWrongTV2, TVMarksTV2;
 
             public ViewHolder(View v) {
                 super(v);
@@ -177,6 +186,9 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
                 CorrectQue2 = (TextView) layout.findViewById(R.id.CorrectQueSW);
                 WrongQue2 = (TextView) layout.findViewById(R.id.WrngQueSW);
                 MarksObtained2 = (TextView) layout.findViewById(R.id.MarksSW);
+                TVCorrectTV2 = (TextView) layout.findViewById(R.id.CorrectQueSW1);
+                TVWrongTV2 = (TextView) layout.findViewById(R.id.WrongQueSW1);
+                TVMarksTV2 = (TextView) layout.findViewById(R.id.MarksSW1);
             }
         }
     }
