@@ -153,9 +153,4 @@ public class TabJoined1 extends Fragment {
         myAdapter.setData(users);
         myAdapter.notifyDataSetChanged();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

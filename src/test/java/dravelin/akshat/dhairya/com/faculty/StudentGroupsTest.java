@@ -420,6 +420,7 @@ public class StudentGroupsTest {
         db.open();
         Cursor sheet = db.fetch(key);
         assertEquals(2, sheet.getCount());
+        sheet.close();
         db.close();
     }
 
@@ -567,7 +568,7 @@ public class StudentGroupsTest {
 
     // Job 8
     @Test
-    public void theGroupMenuOpensEachScreenWithTheExtrasItReads() {
+    public void theGroupMenuOpensEachScreenWithTheExtrasItReads() throws Exception {
         String me = student();
         String group = "g" + unique();
         ViewJoinedMainActivity page = groupPage(group, "Physics XII");
@@ -591,6 +592,7 @@ public class StudentGroupsTest {
                 assertEquals("Asha Rao", in.getStringExtra(i < 4 ? "Name_Student" : "studentname"));
             }
             if (i >= 4) assertEquals(me, in.getStringExtra("studentkey"));
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), in).setup();
         }
     }
 }

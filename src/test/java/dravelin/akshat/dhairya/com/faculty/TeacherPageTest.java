@@ -154,6 +154,8 @@ public class TeacherPageTest {
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ((EditText) page.findViewById(R.id.EditMessage5)).setText("Learn this table");
+        page.findViewById(R.id.btnsend5).performClick();
+        assertEquals("Please enter name of the attachment", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.AttachDetails5)).setText("Table");
         page.findViewById(R.id.btnsend5).performClick();
         TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 1);
@@ -192,17 +194,19 @@ public class TeacherPageTest {
         GroupPostingUserAdapter.MyViewHolder row = bind(posts(page), 0);
         row.DownloadTV2.performClick();
         TestSupport.idle();
-        DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
-        if (request == null) request = shadowOf(downloads).getRequest(1);
-        assertEquals("https://files.example/maps.pdf", shadowOf(request).getUri().toString());
         assertEquals("Downloading Please Wait .....", row.DownloadTV2.getText().toString());
+        long id = ((GroupPostingUserAdapter) posts(page).getAdapter()).list.get(0);
+        DownloadManager.Request request = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        assertEquals("https://files.example/maps.pdf", shadowOf(request).getUri().toString());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Faculty/Maps(" + time + ").pdf");
+        assertEquals(file, new File(shadowOf(request).getDestination().getPath()));
 
-        // once the file is present the row opens it
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Faculty");
-        folder.mkdirs();
-        new FileOutputStream(new File(folder, "Maps(" + time + ").pdf")).close();
+        // the download completes, and the row then opens the file
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestSupport.idle();
+        assertEquals("Download Completed! Click to open File", ShadowToast.getTextOfLatestToast());
         row = bind(posts(page), 0);
         assertEquals("Click to Open: Maps.pdf", row.DownloadTV2.getText().toString());
         row.DownloadTV2.performClick();
@@ -239,6 +243,7 @@ public class TeacherPageTest {
         assertEquals(ChallengeAddressedList.class.getName(), challenges.getComponent().getClassName());
         assertEquals(groupKey + test.getKey(), challenges.getStringExtra("Key_groupkeytaskkey"));
         assertEquals("Maths X", challenges.getStringExtra("Name_Group"));
+        Robolectric.buildActivity(ChallengeAddressedList.class, challenges).setup();
 
         row.ViewTaskProgress2.performClick();
         TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -246,11 +251,18 @@ public class TeacherPageTest {
         assertEquals(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class.getName(), progress.getComponent().getClassName());
         assertEquals(test.getKey(), progress.getStringExtra("Task_Key"));
         assertEquals(groupKey, progress.getStringExtra("Group_Key"));
+        Robolectric.buildActivity(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class, progress).setup();
+        TestSupport.idle();
     }
 
     @Test
     public void eachMenuEntryOpensItsScreenForTheGroup() throws Exception {
         GroupPostingMain page = openGroup("Biology IX");
+        Map<String, Object> joined = new HashMap<>();
+        joined.put("groupkey", groupKey);
+        joined.put("joineename", "Asha Rao");
+        joined.put("joinedbykey", "s" + System.nanoTime());
+        root.child("joinedgroups").push().setValue(joined);
         Menu menu = new PopupMenu(page, new FrameLayout(page)).getMenu();
         page.onCreateOptionsMenu(menu);
         int[] items = {R.id.action_AllotTest, R.id.action_StudentListNew, R.id.action_StudentList, R.id.action_BackUp,
@@ -266,6 +278,8 @@ public class TeacherPageTest {
             assertEquals(groupKey, key);
             Activity screen = Robolectric.buildActivity(screens[i], open).setup().get();
             TestSupport.idle();
+            if (screens[i] == JoinedStudentList.class)
+                TestSupport.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Asha Rao"));
             if (open.hasExtra("Name_group") && screens[i] != FinanceTrackInAccounts.class) {
                 assertEquals("Biology IX", open.getStringExtra("Name_group"));
                 assertTrue(screens[i].getSimpleName(), shows(screen.getWindow().getDecorView(), "Biology IX"));
