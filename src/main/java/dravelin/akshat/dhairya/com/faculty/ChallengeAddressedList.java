@@ -242,6 +242,7 @@ public class ChallengeAddressedList extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     String newAns = holder.NewAnswer.getText().toString().toLowerCase().trim();
+                    if (!TaskSubmissionTestQuizUserAdapter.numberOrNot(newAns)) newAns = TaskSubmissionTestQuizUserAdapter.sortString(newAns);
                     String details = holder.NewAnswerDetails.getText().toString().trim();
                     if (TextUtils.isEmpty(newAns)) {
                         Toast.makeText(context, "Please enter new answer for Q.N. " + que.getQn(), Toast.LENGTH_SHORT).show();

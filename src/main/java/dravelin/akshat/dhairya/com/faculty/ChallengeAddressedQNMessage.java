@@ -11,10 +11,6 @@ public class ChallengeAddressedQNMessage {
         this.challengedby = challengedby;
     }
 
-    public String getGroupkeytaskkeyqn() {
-        return groupkeytaskkeyqn;
-    }
-
     public String getSuggestedans() {
         return suggestedans;
     }

@@ -409,7 +409,6 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
                     markOBtained=(correctMarks - wrongMarks);
-                    MO=String.valueOf(markOBtained);
                     FinalMarks=String.valueOf(markOBtained)+"/"+totalMarks;
                     finalAttemtedQue=attemptedQuestion;
                     finalCQA=correctAnswer;

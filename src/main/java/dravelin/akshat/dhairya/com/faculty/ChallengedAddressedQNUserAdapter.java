@@ -15,7 +15,6 @@ import java.util.List;
  * Lists the challenges made on one question: the suggested answer, its explanation and who made it.
  */
 public class ChallengedAddressedQNUserAdapter extends RecyclerView.Adapter<ChallengedAddressedQNUserAdapter.MyViewHolder> {
-    private final Context mContext;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView SuggestedAns, Explanation, ChallengedBy;
@@ -30,7 +29,6 @@ public class ChallengedAddressedQNUserAdapter extends RecyclerView.Adapter<Chall
     }
 
     public ChallengedAddressedQNUserAdapter(Context context) {
-        this.mContext = context;
     }
 
     private List<ChallengeAddressedQNMessage> userList = new ArrayList<>();

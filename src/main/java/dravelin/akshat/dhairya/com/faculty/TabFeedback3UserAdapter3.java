@@ -15,7 +15,6 @@ import java.util.List;
  * Lists the feedback comments that students sent from the teacher's classes, one row a comment.
  */
 public class TabFeedback3UserAdapter3 extends RecyclerView.Adapter<TabFeedback3UserAdapter3.MyViewHolder> {
-    private final Context mContext;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView Comment3, CommentedBy3, CommentTime3;
@@ -30,7 +29,6 @@ public class TabFeedback3UserAdapter3 extends RecyclerView.Adapter<TabFeedback3U
     }
 
     public TabFeedback3UserAdapter3(Context context) {
-        this.mContext = context;
     }
 
     private List<TabFeedbackMessage> userList = new ArrayList<>();

@@ -711,7 +711,9 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                         PreparedStatement stmt = conn.prepareStatement(wellFormedSQLStatement);
                         stmt.setString(1, GroupTestkey);
                         stmt.setString(2, String.valueOf(questionNumber));
-                        stmt.setString(3, allEds.get(questionIndex).getText().toString().toLowerCase().trim());
+                        // Stored as TaskSubmissionTestQuizUserAdapter stores the student's answer, so that options in any order match
+                        String ans = allEds.get(questionIndex).getText().toString().toLowerCase().trim();
+                        stmt.setString(3, TaskSubmissionTestQuizUserAdapter.numberOrNot(ans) ? ans : TaskSubmissionTestQuizUserAdapter.sortString(ans));
                         stmt.setString(4, allplus.get(questionIndex).getText().toString().toLowerCase().trim());
                         stmt.setString(5, allminus.get(questionIndex).getText().toString().toLowerCase().trim());
                         stmt.setString(6, GroupTestKeyQue);

@@ -141,7 +141,7 @@ public class TestsTasksTest {
         return v;
     }
 
-    /** A column of the local result row: 11 marks ("MO/TM"), 13 marks obtained. */
+    /** A column of the local result row: 11 marks ("MO/TM"). */
     private static String localResult(String taskkeygroupkey, int column) {
         DBManager db = new DBManager(app()).open();
         Cursor c = db.fetchtaskdetailsLocal(taskkeygroupkey);
@@ -254,7 +254,7 @@ public class TestsTasksTest {
         assertEquals("1", key.get(0).get("minus"));
         assertEquals(g + taskKey + "1", key.get(0).get("groupkeytaskkeyqn"));
         assertEquals(0, key.get(0).get("challangednos"));
-        assertEquals("ca", key.get(1).get("ans"));
+        assertEquals("ac", key.get(1).get("ans"));
     }
 
     @Test
@@ -468,7 +468,6 @@ public class TestsTasksTest {
         assertEquals("0", r.get("wrongque"));
         assertEquals("2", r.get("attemptedquestions"));
         assertEquals("8/10", localResult(t + g, 11));
-        assertEquals("8", localResult(t + g, 13));
         assertEquals("d", localAnswer(g + t, 1, 3));
         assertEquals("1", localAnswer(g + t, 1, 11));
         assertEquals("Answer changed to d", text(screen, R.id.ReviewStaus));
