@@ -68,9 +68,6 @@ public class ChallengeAddressedList extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         recyclerListView.setLayoutManager(mLayoutManager);
         mLayoutManager.setSmoothScrollbarEnabled(true);
-        itemArrayList = new ArrayList<>();
-        challengesOfQn = new HashMap<>();
-        statusOfQn = new HashMap<>();
     }
 
     private class SyncData extends AsyncTask<String, String, String> {
