@@ -55,7 +55,7 @@ public class StorageReference {
             } finally {
                 in.close();
             }
-            return new UploadTask(new UploadTask.TaskSnapshot(bytes, Uri.fromFile(target)), null);
+            return new UploadTask(new UploadTask.TaskSnapshot(bytes, FirebaseStorage.getInstance().downloadUrl(path)), null);
         } catch (IOException e) {
             return new UploadTask(null, e);
         }

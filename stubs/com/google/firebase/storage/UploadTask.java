@@ -83,7 +83,7 @@ public class UploadTask {
             return bytes;
         }
 
-        /** The file: URI of the stored copy. */
+        /** The http URL that serves the stored copy. */
         public Uri getDownloadUrl() {
             return downloadUrl;
         }

@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +144,10 @@ public class TeacherPageTest {
     }
 
     @Test
-    public void anAttachmentIsUploadedWithItsPostAndDeletedWithIt() throws Exception {
+    public void anAttachmentIsUploadedWithItsPostDownloadedOpenedAndDeletedWithIt() throws Exception {
+        TestSupport.downloadsInExternalStorage();
         GroupPostingMain page = openGroup("Chemistry XII");
-        File picked = new File(page.getCacheDir(), "periodic table.pdf");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "table.pdf");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write("the table".getBytes("UTF-8"));
         }
@@ -163,42 +164,19 @@ public class TeacherPageTest {
         GroupPostingUserAdapter.MyViewHolder row = bind(posts(page), 0);
         assertEquals("Click to Download: Table.pdf", row.DownloadTV2.getText().toString());
         Map<?, ?> stored = (Map<?, ?>) ((Map<?, ?>) read(root.child("users").orderByChild("groupkey").equalTo(groupKey))).values().iterator().next();
-        File copy = new File(Uri.parse((String) stored.get("link")).getPath());
-        assertTrue(copy.exists());
+        String link = (String) stored.get("link");
         assertEquals("Table", stored.get("attachDetails"));
         assertEquals("pdf", stored.get("extension"));
 
-        // the row's delete button appears on a tap; the post and its stored file go
-        row.itemView.performClick();
-        assertEquals(View.VISIBLE, row.myButtonDelete.getVisibility());
-        row.myButtonDelete.performClick();
-        TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 0);
-        TestSupport.idle();
-        assertFalse(copy.exists());
-        assertEquals(View.VISIBLE, GroupPostingMain.textViewEmptyView.getVisibility());
-    }
-
-    @Test
-    public void anAttachmentIsDownloadedThenOpened() throws Exception {
-        TestSupport.downloadsInExternalStorage();
-        GroupPostingMain page = openGroup("Geography VII");
-        Map<String, Object> notes = new HashMap<>();
-        String time = "Wed,03-Dec-2026,11:00:00 AM " + System.nanoTime();
-        notes.put("time", time);
-        notes.put("message", "Maps");
-        notes.put("link", "https://files.example/maps.pdf");
-        notes.put("attachDetails", "Maps");
-        notes.put("extension", "pdf");
-        post(notes);
-        TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 1);
-        GroupPostingUserAdapter.MyViewHolder row = bind(posts(page), 0);
+        // the download asks for the post's link, which serves the uploaded file
         row.DownloadTV2.performClick();
         TestSupport.idle();
         assertEquals("Downloading Please Wait .....", row.DownloadTV2.getText().toString());
         long id = ((GroupPostingUserAdapter) posts(page).getAdapter()).list.get(0);
         DownloadManager.Request request = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
-        assertEquals("https://files.example/maps.pdf", shadowOf(request).getUri().toString());
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Faculty/Maps(" + time + ").pdf");
+        assertEquals(link, shadowOf(request).getUri().toString());
+        assertEquals("the table", TestSupport.fetch(link));
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Faculty/Table(" + stored.get("time") + ").pdf");
         assertEquals(file, new File(shadowOf(request).getDestination().getPath()));
 
         // the download completes, and the row then opens the file
@@ -208,12 +186,21 @@ public class TeacherPageTest {
         TestSupport.idle();
         assertEquals("Download Completed! Click to open File", ShadowToast.getTextOfLatestToast());
         row = bind(posts(page), 0);
-        assertEquals("Click to Open: Maps.pdf", row.DownloadTV2.getText().toString());
+        assertEquals("Click to Open: Table.pdf", row.DownloadTV2.getText().toString());
         row.DownloadTV2.performClick();
         TestSupport.idle();
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+
+        // the row's delete button appears on a tap; the post and its stored file go
+        row.itemView.performClick();
+        assertEquals(View.VISIBLE, row.myButtonDelete.getVisibility());
+        row.myButtonDelete.performClick();
+        TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 0);
+        TestSupport.idle();
+        assertNull(TestSupport.fetch(link));
+        assertEquals(View.VISIBLE, GroupPostingMain.textViewEmptyView.getVisibility());
     }
 
     @Test

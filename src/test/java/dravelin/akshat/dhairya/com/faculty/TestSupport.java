@@ -9,7 +9,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -90,6 +93,15 @@ final class TestSupport {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** The body that a GET of link (a stored file's download URL) returns, or null when it is not found. */
+    static String fetch(String link) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(link).openConnection();
+        if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 }

@@ -39,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -287,8 +286,8 @@ public class TestsTasksTest {
         assertEquals("Question Paper of Optics", post.getAttachDetails());
         assertEquals("pdf", post.getExtension());
         assertEquals("pdf", post.getExtension2());
-        assertEquals("questions", new String(Files.readAllBytes(new File(Uri.parse(post.getLink()).getPath()).toPath()), StandardCharsets.UTF_8));
-        assertEquals("answers", new String(Files.readAllBytes(new File(Uri.parse(post.getLink2()).getPath()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("questions", TestSupport.fetch(post.getLink()));
+        assertEquals("answers", TestSupport.fetch(post.getLink2()));
         assertEquals(2, TestSupport.rows("SELECT * FROM testanswerkey WHERE groupkeytaskkey=?", g + posts.get(0).getKey()).size());
     }
 
