@@ -17,6 +17,8 @@ import com.google.firebase.storage.StorageReference;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Screen where a faculty member names a new group. On success the group is written under
@@ -65,14 +67,16 @@ public class CreateGroup extends AppCompatActivity {
                     //Saved in Created Groups
                     DatabaseReference myRef = databaseReference.child("CreatedGroups").push();
                     // The parent node comes from push(), so every click makes a new group, even
-                    // when the name repeats. Each field is its own write, so listeners can see a
-                    // partly filled node.
-                    myRef.child("creatorkey").setValue(FacultyKey);
-                    myRef.child("creatorname").setValue(FacultyName);
-                    myRef.child("groupname").setValue(NameofGrpToBeCreated);
-                    myRef.child("createdon").setValue(strDate);
-                    myRef.child("grouptype").setValue("public");
-                    myRef.child("joiningstatus").setValue("Open");
+                    // when the name repeats. The fields are written together, so listeners see
+                    // the whole node.
+                    Map<String, Object> group = new HashMap<>();
+                    group.put("creatorkey", FacultyKey);
+                    group.put("creatorname", FacultyName);
+                    group.put("groupname", NameofGrpToBeCreated);
+                    group.put("createdon", strDate);
+                    group.put("grouptype", "public");
+                    group.put("joiningstatus", "Open");
+                    myRef.setValue(group);
 
 
 

@@ -746,6 +746,7 @@ public class FinanceCreateFee extends AppCompatActivity {
 
                 EnterAmount51.setText(null);
                 EnterDueDate5.setText(null);
+                DueDate61 = null;
                 paymentModeSpinner.setSelection(0);
 
                 // UPDATE THE CUSTOM (RECYCLEVIEWARRAY ADAPTERS)

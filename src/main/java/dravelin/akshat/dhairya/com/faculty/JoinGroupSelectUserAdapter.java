@@ -19,7 +19,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the groups and, on a tap, joins the current user by writing a record to both joinedgroups
@@ -155,39 +157,32 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                                                 Toast.makeText(mContext, "You have already joined " + GroupName + " !", Toast.LENGTH_SHORT).show();
                                                 holder.itemClicked.setText("Already joined");
                                             } else {
-                                                // Each field is written by a separate setValue, not
-                                                // a single update, and no write is awaited before
+                                                // Each record is written by a single setValue of
+                                                // all its fields, and no write is awaited before
                                                 // MainActivity starts.
                                                 DatabaseReference refforjoinedgroups = databaseReference.child("joinedgroups").push();
-                                                refforjoinedgroups.child("joinedbykey").setValue(Joineekeylocal);
-                                                refforjoinedgroups.child("joinedon").setValue(Joinedon);
-                                                refforjoinedgroups.child("groupname").setValue(GroupName);
-                                                refforjoinedgroups.child("groupkey").setValue(GroupKeyfromDatabase);
-                                                refforjoinedgroups.child("joineename").setValue(Joineename);
-                                                refforjoinedgroups.child("joineecontact").setValue(Joineecontact);
-                                                refforjoinedgroups.child("joineeemail").setValue(Joineeemail);
-                                                refforjoinedgroups.child("creatorname").setValue(creatorname);
-                                                refforjoinedgroups.child("creatorkey").setValue(creatorkey);
-                                                refforjoinedgroups.child("status").setValue("Joined");
-                                                refforjoinedgroups.child("groupkeyjoineekey").setValue(GroupKeyfromDatabase + Joineekeylocal);
+                                                Map<String, Object> joined = new HashMap<>();
+                                                joined.put("joinedbykey", Joineekeylocal);
+                                                joined.put("joinedon", Joinedon);
+                                                joined.put("groupname", GroupName);
+                                                joined.put("groupkey", GroupKeyfromDatabase);
+                                                joined.put("joineename", Joineename);
+                                                joined.put("joineecontact", Joineecontact);
+                                                joined.put("joineeemail", Joineeemail);
+                                                joined.put("creatorname", creatorname);
+                                                joined.put("creatorkey", creatorkey);
+                                                joined.put("status", "Joined");
+                                                joined.put("groupkeyjoineekey", GroupKeyfromDatabase + Joineekeylocal);
+                                                refforjoinedgroups.setValue(joined);
 
                                                 // The teacher-side copy adds
                                                 // groupkeyjoineekeyjoinedon and attendance "P",
                                                 // which JoinedStudentListMessageNew maps.
                                                 DatabaseReference refforjoinedgroupsforteachers = databaseReference.child("joinedgroupsforteachers").push();
-                                                refforjoinedgroupsforteachers.child("joinedbykey").setValue(Joineekeylocal);
-                                                refforjoinedgroupsforteachers.child("joinedon").setValue(Joinedon);
-                                                refforjoinedgroupsforteachers.child("groupname").setValue(GroupName);
-                                                refforjoinedgroupsforteachers.child("groupkey").setValue(GroupKeyfromDatabase);
-                                                refforjoinedgroupsforteachers.child("joineename").setValue(Joineename);
-                                                refforjoinedgroupsforteachers.child("joineecontact").setValue(Joineecontact);
-                                                refforjoinedgroupsforteachers.child("joineeemail").setValue(Joineeemail);
-                                                refforjoinedgroupsforteachers.child("creatorname").setValue(creatorname);
-                                                refforjoinedgroupsforteachers.child("creatorkey").setValue(creatorkey);
-                                                refforjoinedgroupsforteachers.child("status").setValue("Joined");
-                                                refforjoinedgroupsforteachers.child("groupkeyjoineekey").setValue(GroupKeyfromDatabase + Joineekeylocal);
-                                                refforjoinedgroupsforteachers.child("groupkeyjoineekeyjoinedon").setValue(GroupKeyfromDatabase + Joineekeylocal + Joinedon);
-                                                refforjoinedgroupsforteachers.child("attendance").setValue("P");
+                                                Map<String, Object> joinedforteachers = new HashMap<>(joined);
+                                                joinedforteachers.put("groupkeyjoineekeyjoinedon", GroupKeyfromDatabase + Joineekeylocal + Joinedon);
+                                                joinedforteachers.put("attendance", "P");
+                                                refforjoinedgroupsforteachers.setValue(joinedforteachers);
 
                                                 holder.itemClicked.setText("Joining .....");
 

@@ -216,7 +216,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
                         String PushKey=getIntent().getStringExtra("Key_group");
 
-                        if (CurrectJoiningStatus==null||CurrectJoiningStatus.equals("open"))
+                        if (!"close".equals(CurrectJoiningStatus))
                         {
                             databaseReference.child("CreatedGroups").child(PushKey).child("joiningstatus").setValue("close");
                             JoinStatusChangebtn.setTextColor(getResources().getColor(R.color.openattachment));

@@ -104,7 +104,12 @@ public class TabCreated2 extends Fragment   {
 
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
-                        for (MessageGroupList group : ListUsers) if (group.getCreatedon().equals(dataSnapshot.getValue(MessageGroupList.class).getCreatedon())) { ListUsers.remove(group); break; }
+                        for (MessageGroupList group : ListUsers) {
+                            if (group.getCreatedon().equals(dataSnapshot.getValue(MessageGroupList.class).getCreatedon())) {
+                                ListUsers.remove(group);
+                                break;
+                            }
+                        }
                         myAdapter.notifyDataSetChanged();
                         displayUsers(ListUsers);
 

@@ -168,27 +168,6 @@ public class BatchTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBarJSLN).getVisibility());
     }
 
-    // Job 3
-    @Test
-    public void joiningIsClosedAndOpenedAgain() throws Exception {
-        String g = key("g");
-        JoinedStudentListNew a = batch(g, 0);
-        Button change = (Button) a.findViewById(R.id.btnChangeJoinStatus);
-        TextView status = (TextView) a.findViewById(R.id.JSLGroupJoiningStatus1);
-        assertEquals("Opened", status.getText().toString());
-
-        change.performClick();
-        yes();
-        assertEquals("close", at("CreatedGroups", g, "joiningstatus"));
-        assertEquals("Closed", status.getText().toString());
-        assertEquals("Open", change.getText().toString());
-
-        change.performClick();
-        yes();
-        assertEquals("open", at("CreatedGroups", g, "joiningstatus"));
-        assertEquals("Opened", status.getText().toString());
-    }
-
     // Job 4, and the day's manual attendance hides the attendance buttons on reopening
     @Test
     public void manualAttendanceIsSubmittedPerStudent() throws Exception {

@@ -145,9 +145,11 @@ public class ComplaintsTest {
         return a;
     }
 
-    private static void select(Activity a, int spinnerId, String item) {
+    /** Picks item as a user does: the spinner lays out and tells its listener once, and the screen settles. */
+    private static void select(Activity a, int spinnerId, String item) throws Exception {
         Spinner s = (Spinner) a.findViewById(spinnerId);
-        for (int p = 0; p < s.getCount(); p++) if (s.getItemAtPosition(p).equals(item)) s.setSelection(p);
+        for (int p = 0; p < s.getCount(); p++) if (s.getItemAtPosition(p).equals(item)) s.setSelection(p, false);
+        TestSupport.idle();
         assertEquals(item, s.getSelectedItem());
     }
 

@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -133,8 +135,23 @@ public class FinanceTest {
     }
 
     private static void select(Activity a, int spinnerId, int position) throws Exception {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+        // as a user's pick: the spinner lays out and tells its listener once, and the screen settles
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
         TestSupport.idle();
+    }
+
+    /**
+     * Taps Search. The tap itself relays the screen out (the total shrinks to "Wait ....."); that
+     * layout pass is run before the search's background work, which refills the listed rows, so
+     * that no layout pass meets them half refilled.
+     */
+    private static void search(Activity a) throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        a.findViewById(R.id.btnSearchRecords).performClick();
+        TestSupport.idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : background) work.run();
     }
 
     /** Clicks YES on the confirmation dialog the last click opened. */
@@ -196,6 +213,11 @@ public class FinanceTest {
         assertEquals("Rs 2500 /-", text(r, R.id.snQnCAQN));
         assertEquals("Due on: 15-Jan-2031", text(r, R.id.DueOnNotCreated));
         assertEquals("Status: Pending", text(r, R.id.paymentStatus));
+
+        // the next fee, with the cleared date field, needs a date of its own
+        ((TextView) a.findViewById(R.id.EnterOTP)).setText("3000");
+        a.findViewById(R.id.btnSubmitReporting).performClick();
+        assertEquals("Please Select Due Date for Fee/Installment", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -342,11 +364,10 @@ public class FinanceTest {
 
         FinanceTrackInAccounts a = accounts();
         TextView total = a.findViewById(R.id.TotalAmount);
-        View search = a.findViewById(R.id.btnSearchRecords);
 
         // Pending by due date, today only
         select(a, R.id.SelectModeOfPaymentSpinner, 2); // ALL
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount"));
         assertEquals(1, adapter(a).getItemCount());
         assertEquals("Total Amount Rs 1250 /-\nINR  One Thousand Two Hundred and Fifty ONLY", total.getText().toString());
@@ -356,31 +377,31 @@ public class FinanceTest {
         a.findViewById(R.id.SelectStartingDate).performClick();
         Date from = Date.valueOf(tenDaysAgo);
         pickDate(from.toLocalDate().getYear(), from.toLocalDate().getMonthValue() - 1, from.toLocalDate().getDayOfMonth());
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount Rs 3351"));
         assertEquals(2, adapter(a).getItemCount());
         assertEquals("Total Amount Rs 3351 /-\nINR  Three Thousand Three Hundred and Fifty One ONLY", total.getText().toString());
 
         select(a, R.id.SelectModeOfPaymentSpinner, 1); // All Except Cheque
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount Rs 1250 "));
 
         // in process, by the mode actually paid
         select(a, R.id.SelectPaymentStatusSpinner, 1); // In Process
         assertEquals(View.GONE, a.findViewById(R.id.SelectStartingDate).getVisibility());
         select(a, R.id.SelectModeOfPaymentSpinner, 0); // Cheque
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount Rs 3000 "));
         assertEquals("Status: Cheque Received", text(row(a, 0), R.id.CurrentStatusFTIA));
         select(a, R.id.SelectModeOfPaymentSpinner, 5); // NEFT
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount Rs 4000 "));
 
         // credited in bank, by credit date
         select(a, R.id.SelectPaymentStatusSpinner, 2); // Credited In Bank
         assertEquals("Select Bank Credit Date", ((TextView) a.findViewById(R.id.SelectDateRange1)).getText().toString());
         select(a, R.id.SelectModeOfPaymentSpinner, 2); // ALL
-        search.performClick();
+        search(a);
         TestSupport.waitUntil(() -> total.getText().toString().startsWith("Total Amount Rs 150000 "));
         assertEquals("Total Amount Rs 150000 /-\nINR  One Lakh Fifty Thousand ONLY", total.getText().toString());
         assertEquals(1, adapter(a).getItemCount());
@@ -403,7 +424,7 @@ public class FinanceTest {
         FinanceTrackInAccounts a = accounts();
         select(a, R.id.SelectPaymentStatusSpinner, 1); // In Process
         select(a, R.id.SelectModeOfPaymentSpinner, 3); // Cash
-        a.findViewById(R.id.btnSearchRecords).performClick();
+        search(a);
         TestSupport.waitUntil(() -> adapter(a).getItemCount() == 2);
         assertEquals("Mark as Cash Received in Accounts", text(row(a, 0), R.id.UpdateStatusFTIA));
 
@@ -456,7 +477,7 @@ public class FinanceTest {
 
         FinanceTrackInAccounts a = accounts();
         select(a, R.id.SelectPaymentStatusSpinner, 1); // In Process
-        a.findViewById(R.id.btnSearchRecords).performClick(); // mode: Cheque
+        search(a); // mode: Cheque
         TestSupport.waitUntil(() -> adapter(a).getItemCount() == 1);
         View r = row(a, 0);
         assertEquals("Bank:SBI Ref No. 123456", text(r, R.id.PaymentDetailsFTIA));

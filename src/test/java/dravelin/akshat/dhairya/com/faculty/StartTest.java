@@ -201,9 +201,12 @@ public class StartTest {
     }
 
     @Test
-    public void aCreatedGroupIsListedAndStaysGoneOnceDeleted() throws Exception {
+    public void aGroupCreatedWhileAHomeScreenIsOpenIsListedWholeAndStaysGoneOnceDeleted() throws Exception {
         String teacher = "t" + unique();
         prefs().edit().putString("key", teacher).putString("name", "Ravi Kumar").commit();
+        MainActivity behind = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) behind.findViewById(R.id.container)).setCurrentItem(1);
+        RecyclerView listedBehind = (RecyclerView) behind.findViewById(R.id.RecyclerList2);
         CreateGroup create = Robolectric.buildActivity(CreateGroup.class).setup().get();
         ((EditText) create.findViewById(R.id.ETnameofgrouptobecreated)).setText("Physics XI");
         create.findViewById(R.id.btnCreateGroup).performClick();
@@ -217,6 +220,8 @@ public class StartTest {
         TestSupport.waitUntil(() -> created.getAdapter().getItemCount() == 1);
         UserAdapter2.MyViewHolder row = bind(created, 0);
         assertEquals("Physics XI", ((TextView) row.GroupTab2).getText().toString());
+        assertEquals(1, listedBehind.getAdapter().getItemCount());
+        assertEquals("Physics XI", ((TextView) ((UserAdapter2.MyViewHolder) bind(listedBehind, 0)).GroupTab2).getText().toString());
 
         row.myButtonDelete.performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -225,6 +230,7 @@ public class StartTest {
         assertEquals(0, created.getAdapter().getItemCount());
         TestSupport.idle();
         assertEquals(0, created.getAdapter().getItemCount());
+        assertEquals(0, listedBehind.getAdapter().getItemCount());
     }
 
     @Test

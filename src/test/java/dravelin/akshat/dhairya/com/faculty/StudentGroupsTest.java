@@ -209,6 +209,11 @@ public class StudentGroupsTest {
         String teacher = "t" + unique();
         String group = group(teacher, "Chemistry XII", "open");
         String me = student();
+        node("joinedgroupsforteachers", "groupkey", group, "joineename", "Ravi Verma");
+        // the teacher's rosters, open while the student joins
+        Intent roster = new Intent().putExtra("Key_group", group).putExtra("Name_group", "Chemistry XII");
+        JoinedStudentListNew batch = Robolectric.buildActivity(JoinedStudentListNew.class, roster).setup().get();
+        JoinedStudentList plain = Robolectric.buildActivity(JoinedStudentList.class, roster).setup().get();
 
         JoinGroupSelectGroup groups = groupsOf(teacher);
         RecyclerView list = (RecyclerView) groups.findViewById(R.id.GJSelectRecyclerList);
@@ -227,6 +232,10 @@ public class StudentGroupsTest {
         DataSnapshot teachers = only(read(root.child("joinedgroupsforteachers").orderByChild("groupkeyjoineekeyjoinedon").equalTo(group + me + joinedon)));
         assertEquals("P", teachers.child("attendance").getValue(String.class));
         assertEquals("Asha Rao", teachers.child("joineename").getValue(String.class));
+        TestSupport.waitUntil(() -> batch.myAdapter.getItemCount() == 2 && plain.myAdapter.getItemCount() == 1);
+        assertEquals("1. Asha Rao", ((TextView) bind(batch.recyclerListView, 0).itemView.findViewById(R.id.StudentNameJSL)).getText().toString());
+        assertEquals("Contact: 9000000001, email: asha@school.in",
+                ((TextView) bind(plain.recyclerListView, 0).itemView.findViewById(R.id.StudentDetailsJSL)).getText().toString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         RecyclerView joined = joinedTab(main);

@@ -3,10 +3,12 @@ package dravelin.akshat.dhairya.com.faculty;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -259,6 +262,7 @@ public class TeacherPageTest {
                 StudentReportStatusForTeacherFull.class};
         for (int i = 0; i < items.length; i++) {
             page.onOptionsItemSelected(menu.findItem(items[i]));
+            TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
             Intent open = shadowOf(page).getNextStartedActivity();
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             String key = open.hasExtra("Key_group") ? open.getStringExtra("Key_group") : open.getStringExtra("groupkey");
@@ -272,6 +276,37 @@ public class TeacherPageTest {
                 assertTrue(screens[i].getSimpleName(), shows(screen.getWindow().getDecorView(), "Biology IX"));
             }
         }
+    }
+
+    @Test
+    public void oneTapClosesJoiningAndTheRosterReopenedFromThePageShowsIt() throws Exception {
+        GroupPostingMain page = openGroup("Civics X");
+        JoinedStudentListNew roster = roster(page);
+        assertEquals("Opened", ((TextView) roster.findViewById(R.id.JSLGroupJoiningStatus1)).getText().toString());
+        roster.findViewById(R.id.btnChangeJoinStatus).performClick();
+        yes();
+        assertEquals("close", read(root.child("CreatedGroups").child(groupKey).child("joiningstatus")));
+
+        // back on the page, the roster opens closed, and its switch opens joining again
+        JoinedStudentListNew again = roster(page);
+        assertEquals("Closed", ((TextView) again.findViewById(R.id.JSLGroupJoiningStatus1)).getText().toString());
+        again.findViewById(R.id.btnChangeJoinStatus).performClick();
+        yes();
+        assertEquals("open", read(root.child("CreatedGroups").child(groupKey).child("joiningstatus")));
+        assertEquals("Opened", ((TextView) again.findViewById(R.id.JSLGroupJoiningStatus1)).getText().toString());
+    }
+
+    private static JoinedStudentListNew roster(GroupPostingMain page) throws Exception {
+        Menu menu = new PopupMenu(page, new FrameLayout(page)).getMenu();
+        page.onCreateOptionsMenu(menu);
+        page.onOptionsItemSelected(menu.findItem(R.id.action_StudentListNew));
+        TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(JoinedStudentListNew.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    private static void yes() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
     }
 
     @Test
