@@ -8,8 +8,6 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,27 +20,8 @@ final class Values {
     private Values() {
     }
 
-    /** Keys that are 32-bit integers come first in numeric order, then the rest as strings. */
-    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
-        @Override
-        public int compare(String a, String b) {
-            Integer ia = asInt(a);
-            Integer ib = asInt(b);
-            if (ia != null && ib != null) return ia.compareTo(ib);
-            if (ia != null) return -1;
-            if (ib != null) return 1;
-            return a.compareTo(b);
-        }
-    };
-
-    private static Integer asInt(String key) {
-        if (!key.matches("0|-?[1-9][0-9]{0,9}")) return null;
-        long v = Long.parseLong(key);
-        return v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE ? (int) v : null;
-    }
-
     static TreeMap<String, Object> newNode() {
-        return new TreeMap<String, Object>(KEY_ORDER);
+        return new TreeMap<String, Object>();
     }
 
     /** Splits "a/b//c" into [a, b, c]. */
@@ -85,22 +64,16 @@ final class Values {
         return out;
     }
 
-    /** Converts an application value (leaf, map, list or bean) to stored data. */
+    /** Converts an application value (leaf, map or bean) to stored data. */
     static Object toData(Object v) {
         if (v == null) return null;
         if (v instanceof String || v instanceof Boolean || v instanceof Long || v instanceof Double) return v;
-        if (v instanceof CharSequence || v instanceof Character) return v.toString();
-        if (v instanceof Float) return ((Float) v).doubleValue();
-        if (v instanceof Number) return ((Number) v).longValue();
-        if (v instanceof Enum) return ((Enum<?>) v).name();
+        if (v instanceof CharSequence) return v.toString();
         TreeMap<String, Object> node = newNode();
         if (v instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
                 putData(node, String.valueOf(e.getKey()), e.getValue());
             }
-        } else if (v instanceof Collection) {
-            int i = 0;
-            for (Object item : (Collection<?>) v) putData(node, String.valueOf(i++), item);
         } else {
             beanToData(v, node);
         }
@@ -112,7 +85,7 @@ final class Values {
         if (data != null) node.put(key, data);
     }
 
-    /** Public getters getX()/isX() give property x; public fields are added when no getter has the name. */
+    /** Public getters getX()/isX() give property x. */
     private static void beanToData(Object bean, TreeMap<String, Object> node) {
         Class<?> c = bean.getClass();
         try {
@@ -132,35 +105,18 @@ final class Values {
                 prop = Character.toLowerCase(prop.charAt(0)) + prop.substring(1);
                 putData(node, prop, m.invoke(bean));
             }
-            for (Field f : c.getFields()) {
-                int mod = f.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || node.containsKey(f.getName())) continue;
-                putData(node, f.getName(), f.get(bean));
-            }
         } catch (Exception e) {
             throw new RuntimeException("Cannot read properties of " + c.getName(), e);
         }
     }
 
-    /** Converts stored data to the requested type (leaf types, Object/Map, or a bean). */
+    /** Converts stored data to the requested type (String, Object/Map, or a bean). */
     @SuppressWarnings("unchecked")
     static Object fromData(Object data, Type type) {
         if (data == null) return null;
         Class<?> c = type instanceof Class ? (Class<?>) type
                 : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : Object.class;
         if (c == String.class) return leaf(data, c).toString();
-        if (c == Boolean.class || c == boolean.class) {
-            return data instanceof Boolean ? data : Boolean.valueOf(leaf(data, c).toString());
-        }
-        if (c.isPrimitive() || Number.class.isAssignableFrom(c)) {
-            Object l = leaf(data, c);
-            Number n = l instanceof Number ? (Number) l : Double.valueOf(l.toString().trim());
-            if (c == Long.class || c == long.class) return n.longValue();
-            if (c == Integer.class || c == int.class) return n.intValue();
-            if (c == Double.class || c == double.class) return n.doubleValue();
-            if (c == Float.class || c == float.class) return n.floatValue();
-            return n;
-        }
         if (c.isInstance(data)) return copy(data);
         if (!(data instanceof Map)) throw new RuntimeException("Cannot convert " + data + " to " + c.getName());
         return toBean((Map<String, Object>) data, c);

@@ -23,12 +23,11 @@ public class StorageReference {
         this.path = path;
     }
 
-    /** path may hold several segments separated by '/'; "." and ".." segments are renamed. */
+    /** path may hold several segments separated by '/'. */
     public StorageReference child(String childPath) {
         StringBuilder sb = new StringBuilder(path);
         for (String s : childPath.split("/")) {
             if (s.isEmpty()) continue;
-            if (s.equals(".") || s.equals("..")) s = s.replace('.', '_');
             if (sb.length() > 0) sb.append('/');
             sb.append(s);
         }
@@ -39,7 +38,6 @@ public class StorageReference {
     public UploadTask putFile(Uri uri) {
         File target = file();
         try {
-            if (path.isEmpty()) throw new IOException("Cannot upload to the root reference");
             File parent = target.getParentFile();
             if (!parent.isDirectory() && !parent.mkdirs()) throw new IOException("Cannot create " + parent);
             long bytes = 0;

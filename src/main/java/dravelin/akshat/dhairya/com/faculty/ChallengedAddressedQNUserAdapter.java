@@ -22,9 +22,9 @@ public class ChallengedAddressedQNUserAdapter extends RecyclerView.Adapter<Chall
         public MyViewHolder(View view) {
             super(view);
 
-            SuggestedAns = (TextView) view.findViewById(R.id.SuggestedAnsCAQN);
-            Explanation = (TextView) view.findViewById(R.id.ExplanationCAQN);
-            ChallengedBy = (TextView) view.findViewById(R.id.ChallengedByCAQN);
+            SuggestedAns = (TextView) view.findViewById(R.id.suggestedansCAQN);
+            Explanation = (TextView) view.findViewById(R.id.explanationCAQN);
+            ChallengedBy = (TextView) view.findViewById(R.id.snQnCAQN);
         }
     }
 

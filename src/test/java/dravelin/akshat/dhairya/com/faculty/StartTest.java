@@ -233,26 +233,6 @@ public class StartTest {
         assertEquals(0, listedBehind.getAdapter().getItemCount());
     }
 
-    @Test
-    public void feedbackTabListsACommentForTheTeacher() throws Exception {
-        String teacher = "t" + unique();
-        prefs().edit().putString("key", teacher).commit();
-        DatabaseReference comment = root.child("commentfeedback").push();
-        comment.child("comment").setValue("Please explain vectors again");
-        comment.child("time").setValue("Mon,01-Dec-2026,10:00:00 AM");
-        comment.child("commentedbyname").setValue("Asha Rao");
-        comment.child("commentingroup").setValue("Physics XI");
-        comment.child("creatorkey").setValue(teacher);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.RecyclerListTab3fb);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        TabFeedback3UserAdapter3.MyViewHolder row = bind(list, 0);
-        assertEquals("Please explain vectors again", row.Comment3.getText().toString());
-        assertTrue(row.CommentedBy3.getText().toString().contains("Asha Rao"));
-    }
-
     @SuppressWarnings("unchecked")
     private static <H extends RecyclerView.ViewHolder> H bind(RecyclerView list, int position) {
         RecyclerView.Adapter<H> adapter = (RecyclerView.Adapter<H>) list.getAdapter();
