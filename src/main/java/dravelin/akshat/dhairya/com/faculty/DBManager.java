@@ -173,6 +173,7 @@ public class DBManager {
         final String MY_QUERY = DatabaseHelper.groupkeytaskkey+"=?";
         Cursor cursor=database.query(DatabaseHelper.TABLE_NAME,columns,MY_QUERY,new String[]{taskgroupkey},null,null,null);
         int Cursorcount = cursor.getCount();
+        cursor.close();
         if (Cursorcount == 0){
             Result=0;
         }else {
@@ -264,6 +265,7 @@ public class DBManager {
         final String MY_QUERY = DatabaseHelper.taskkeygroupkey+"=?";
         Cursor cursor=database.query(DatabaseHelper.TASK_Details,columns,MY_QUERY,new String[]{taskkeygroupkey},null,null,null);
         int Cursorcount = cursor.getCount();
+        cursor.close();
         if (Cursorcount == 0){
             Result=0;
         }else {

@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "minus" + " TEXT,"
             + "yourans" + " TEXT,"
             + "groupkeytaskkeyqn" + " TEXT primary key,"
-            + "resultcode" + "INTEGER ,"
+            + "resultcode" + " INTEGER ,"
             + "suggestedans" + " TEXT,"
             + "explanation" + " TEXT,"
             + "challenged" + " TEXT,"

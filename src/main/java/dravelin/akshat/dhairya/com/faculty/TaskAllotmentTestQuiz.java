@@ -742,7 +742,8 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
         protected void onPostExecute(String msg) {
             progress.dismiss();
             if (!success) {
-                // if problem with Internet connection or database
+                // if problem with Internet connection or database; the test post without its answer key is taken back
+                databaseReference.child("users").child(KeyNew).removeValue();
                 Toast.makeText(TaskAllotmentTestQuiz.this, "Challenge Failed, Try Again later", Toast.LENGTH_LONG).show();
             } else {
                 try {

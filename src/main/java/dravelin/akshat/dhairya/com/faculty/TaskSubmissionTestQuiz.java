@@ -372,6 +372,11 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
 
                     }
             }
+            else {
+                Toast.makeText(TaskSubmissionTestQuiz.this, "Task Submission Failed, Try Again later", Toast.LENGTH_LONG).show();
+                SubmitTaskbutton5.setEnabled(true);
+                SubmitTaskbutton5.setText("Submit");
+            }
 
         }
     }
