@@ -87,6 +87,7 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
     private String BackupGroupkeyStudentkey;
     private String BackupStudentName;
     private String BackupDate;
+    private AttendanceBackUpTrackingMessage BackupItem;
     DatabaseReference databaseReference;
     Button sendbutton5;
 
@@ -179,7 +180,10 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
             if (!success) {
                 Toast.makeText(AttendanceBackUpTracking.this, "Unable to mark,  Backup status of "
                         + BackupStudentName + "  as Completed, Please try again", Toast.LENGTH_LONG).show();
+                //rebinding enables the button again, as the backup is still pending
+                myAppAdapter.notifyDataSetChanged();
             } else {
+                BackupItem.setBackUp("yes");
                 Toast.makeText(AttendanceBackUpTracking.this, "Backup status of  "
                         + BackupStudentName + " for date "+BackupDate+" marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
             }
@@ -242,6 +246,7 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
                 holder.Explanation.setText(user.getExplanation());
 
             }
+            holder.MarkBackUpDone1.setEnabled(user.getBackUp().equals("no"));
 
             //Asking for confirmation before marking the backup as completed
             holder.MarkBackUpDone1.setOnClickListener(new View.OnClickListener() {
@@ -257,6 +262,7 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
                             BackupStudentName = user.getStudentname();
                             BackupDate = user.getDate();
                             BackupGroupkeyStudentkey = user.getGroupkeystudentkey();
+                            BackupItem = user;
                             //disabling button:
                             holder.MarkBackUpDone1.setEnabled(false);
                             new AttendanceBackUpTracking.UpdateBackUpStatus().execute("");

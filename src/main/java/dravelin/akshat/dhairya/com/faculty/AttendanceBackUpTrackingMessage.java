@@ -40,6 +40,10 @@ public class AttendanceBackUpTrackingMessage {
         return BackUp;
     }
 
+    public void setBackUp(String backUp) {
+        BackUp = backUp;
+    }
+
     public String getExplanation() {
         return explanation;
     }

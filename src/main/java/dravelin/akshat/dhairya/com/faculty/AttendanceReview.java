@@ -246,6 +246,7 @@ public class AttendanceReview extends AppCompatActivity {
                         else { viewHolder.AttendanceStatus5.setTextColor(getResources().getColor(R.color.Red));
                             viewHolder.AttendanceStatus5.setText("Absent");                 AttendanceStatusToBeUpdated="A";//USED IN DATABASE
                             viewHolder.StudentName5.setTextColor(getResources().getColor(R.color.Red));             viewHolder.SN.setTextColor(getResources().getColor(R.color.Red));    AttendanceStatusToBeUpdatedFullDisplay="Absent";}
+                        user.setAttendancestatus(AttendanceStatusToBeUpdated);//SO THAT A REBOUND ROW SHOWS IT
                         //----UPDATIING ATTENDANCE IN ATTENDANCE TABLE------
                         new UpdateAttendance().execute("");
 

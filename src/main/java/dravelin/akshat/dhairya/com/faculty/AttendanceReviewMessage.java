@@ -22,4 +22,8 @@ public class AttendanceReviewMessage {
     public String getStudentname() {
         return this.studentname;
     }
+    //--------------SETTER---------------
+    public void setAttendancestatus(String attendancestatus) {
+        this.attendancestatus=attendancestatus;
+    }
 }

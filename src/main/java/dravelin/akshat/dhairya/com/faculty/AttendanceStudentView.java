@@ -267,6 +267,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
             }
             else
             {
+                itemArrayList.get(updatedItemIndex).setExplanation(ExplanationByStudent);
                 Toast.makeText(AttendanceStudentView.this, "Explanation submitted, Successfully !", Toast.LENGTH_SHORT).show();
             }
         }
@@ -332,6 +333,11 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
 
             String pos3 = Integer.toString(position+1);
             holder.SN.setText(pos3 + ". ");
+            // a recycled row drops what the previous binding showed
+            holder.Explanation.setVisibility(View.VISIBLE);
+            holder.Explanation.clearAnimation();
+            holder.AbsenteeExplanation5.setVisibility(View.GONE);
+            holder.btnSubmitexplanation5.setVisibility(View.GONE);
             if(user.getAttendancestatus().equals("A"))
             {
                 holder.QN.setTextColor(getResources().getColor(R.color.Red));
@@ -388,6 +394,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
                 holder.SN.setTextColor(getResources().getColor(R.color.Green));
                 holder.QN.setText("Present");
                 holder.Explanation.setText("");
+                holder.BackUpStatusOnAbsenteeism.setVisibility(View.GONE);
             }
 
             holder.SuggestedAns.setText(user.getDate());

@@ -27,6 +27,9 @@ public class AttendanceStudentViewMessage {
     public String getExplanation() {
         return explanation;
     }
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
+    }
     public String getBackUp() {
         return BackUp;
     }

@@ -101,6 +101,7 @@ public class ProjectDetails extends AppCompatActivity {
     private String BackupDate;
     private String BackupGroupkeyStudentkey;
     private String BackupStudentName;
+    private ProjectDetailsMessage BackupItem;
 
     //MySQL connection details
     private String DB_URL;
@@ -428,6 +429,7 @@ public class ProjectDetails extends AppCompatActivity {
 
                                     BackupStudentName = user.getStudentname();
                                     BackupGroupkeyStudentkey = user.getGroupkeystudentkey();
+                                    BackupItem = user;
 
 
                                     holder.CompletedOn1.setTextColor(getResources().getColor(R.color.Green));
@@ -582,10 +584,13 @@ public class ProjectDetails extends AppCompatActivity {
             progress.dismiss();
             if (success == false) {
                 Toast.makeText(ProjectDetails.this, "Unable to mark,  project status of "+ BackupStudentName+ "  as Completed, Please try again", Toast.LENGTH_LONG).show();
+                myAppAdapter.notifyDataSetChanged(); //rebinding shows the row as pending again, with its button
 
             }
             else {
 
+                BackupItem.setStatus("Completed");
+                BackupItem.setCompletionDate(strDate);
                 Toast.makeText(ProjectDetails.this, "Project  status of  " + BackupStudentName + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
             }
         }

@@ -39,6 +39,10 @@ public class ProjectDetailsMessage {
 
     public String getCompletionDate(){ return CompletionDate; }
 
+    public void setStatus(String status) { this.status = status; }
+
+    public void setCompletionDate(String CompletionDate){ this.CompletionDate = CompletionDate; }
+
     public String getGroupkeystudentkey(){
         return groupkeystudentkey;
     }

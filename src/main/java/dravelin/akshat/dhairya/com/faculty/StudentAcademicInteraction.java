@@ -299,6 +299,14 @@ public class StudentAcademicInteraction extends AppCompatActivity{
             holder.Status.setText(temp.getStatus());
             holder.Details.setText(temp.getDetails());
 
+            // A recycled row drops what the previous binding set
+            holder.Status.setTextColor(holder.Details.getTextColors());
+            holder.ReviewStatus.setVisibility(View.GONE);
+            holder.Punishment.setVisibility(View.GONE);
+            holder.ReviewStatus.setTextColor(holder.Details.getTextColors());
+            holder.ReviewStatus.setTypeface(Typeface.DEFAULT);
+            holder.ReviewStatus.clearAnimation();
+
             /***********************************************
              * Below block shows settlement and punishment
              * details for unanswered interactions
@@ -484,16 +492,18 @@ public class StudentAcademicInteraction extends AppCompatActivity{
                      ************************************************/
 
                     if (SelectReportingType6.equals("Answered")) {
-                        statement = connection.prepareStatement("INSERT INTO joinedListAndAcademicInteractionCount(groupkeystudentkey) " +
-                                "VALUES( ?)" + "ON DUPLICATE KEY UPDATE total=total+1,answered=answered+1");
+                        statement = connection.prepareStatement("INSERT INTO joinedListAndAcademicInteractionCount(groupkeystudentkey,studentname,groupkey,total,answered) " +
+                                "VALUES( ?, ?, ?, 1, 1)" + "ON DUPLICATE KEY UPDATE total=total+1,answered=answered+1");
                     }
 
                     else {
-                        statement = connection.prepareStatement("INSERT INTO joinedListAndAcademicInteractionCount(groupkeystudentkey) " +
-                                "VALUES( ?)" + "ON DUPLICATE KEY UPDATE total=total+1,unanswered=unanswered+1,ReviewPending=ReviewPending+1");
+                        statement = connection.prepareStatement("INSERT INTO joinedListAndAcademicInteractionCount(groupkeystudentkey,studentname,groupkey,total,unanswered,ReviewPending) " +
+                                "VALUES( ?, ?, ?, 1, 1, 1)" + "ON DUPLICATE KEY UPDATE total=total+1,unanswered=unanswered+1,ReviewPending=ReviewPending+1");
 
                     }
                     statement.setString(1, GroupKeyStudentKey5);
+                    statement.setString(2, StudentName2);
+                    statement.setString(3, GroupKey5);
                     statement.execute();
 
                     success = true;
@@ -519,6 +529,8 @@ public class StudentAcademicInteraction extends AppCompatActivity{
             if (success == false)
             {
                 Toast.makeText(StudentAcademicInteraction.this, "Interaction Updation, Try Again later", Toast.LENGTH_LONG).show();
+                btnSubmitReporting5.setEnabled(true);
+                btnSubmitReporting5.setText(R.string.interaction_submit);
             } else {
 
 

@@ -51,6 +51,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
     private String strDate;
     private ArrayList<StudentAcademicInteractionCompletionTrackingMessage> itemArrayList;
     private String BackupStudentName, BackupDate, BackupGroupkeyStudentkey;
+    private StudentAcademicInteractionCompletionTrackingMessage BackupItem;
 
     //Firebase
     DatabaseReference databaseReference;
@@ -182,7 +183,10 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
             progress.dismiss();
             if (!success) {
                 Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Unable to mark,  task status of " + BackupStudentName + "  as Completed, Please try again", Toast.LENGTH_LONG).show();
+                // rebinding shows the mark again, as the settlement is still pending
+                myAppAdapter.notifyDataSetChanged();
             } else if (success) {
+                BackupItem.setReviewStatus("Completed");
                 Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Task status of  " + BackupStudentName + " for date " + BackupDate + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
 
             }
@@ -217,6 +221,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
             holder.StudentName.setText(user.getStudentname());
             holder.TaskPunishment.setText("Task: " + user.getPunishment());
             holder.QuestionAsked1.setText("Que: " + user.getDetails());
+            holder.MarkAsDone1.setVisibility(user.getReviewStatus().equals("Pending") ? View.VISIBLE : View.GONE);
 
             holder.MarkAsDone1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,6 +238,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
                                     BackupStudentName = user.getStudentname();
                                     BackupDate = user.getDate();
                                     BackupGroupkeyStudentkey = user.getGroupkeystudentkey();
+                                    BackupItem = user;
                                     holder.MarkAsDone1.setVisibility(View.GONE);
                                     new UpdateBackUpStatus().execute("");
                                 }

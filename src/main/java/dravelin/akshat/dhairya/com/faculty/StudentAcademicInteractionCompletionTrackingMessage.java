@@ -45,6 +45,10 @@ public class StudentAcademicInteractionCompletionTrackingMessage {
         return ReviewStatus;
     }
 
+    public void setReviewStatus(String ReviewStatus) {
+        this.ReviewStatus = ReviewStatus;
+    }
+
     public String getGroupkeystudentkey() {
         return groupkeystudentkey;
     }

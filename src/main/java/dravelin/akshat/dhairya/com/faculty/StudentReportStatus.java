@@ -384,6 +384,8 @@ public class StudentReportStatus extends AppCompatActivity {
             if (!success)
             {
                 Toast.makeText(StudentReportStatus.this, "Reporting Failed, Try Again later", Toast.LENGTH_LONG).show();
+                btnSubmitReporting5.setEnabled(true);
+                btnSubmitReporting5.setText(R.string.report_submit);
             }
             else
             {

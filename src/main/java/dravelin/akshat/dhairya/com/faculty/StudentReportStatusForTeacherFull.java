@@ -409,6 +409,8 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
             if(success == false){
                 Toast.makeText(StudentReportStatusForTeacherFull.this, "Reporting Failed, Try Again later", Toast.LENGTH_LONG).show();
+                btnSubmitReporting5.setEnabled(true);
+                btnSubmitReporting5.setText(R.string.report_submit);
 
             }
 

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Attendance (issue 5, jobs 1 to 6) and study-hours reports (jobs 7 and 8), against MariaDB. */
@@ -78,6 +79,13 @@ public class AttendanceTest {
         return vh.itemView;
     }
 
+    /** Binds the rows one after the other to one holder, as when a scrolled row is recycled, and returns its view. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(RecyclerView rv, RecyclerView.ViewHolder vh, int... positions) {
+        for (int p : positions) rv.getAdapter().onBindViewHolder(vh, p);
+        return vh.itemView;
+    }
+
     /** The row whose TextView `id` shows `text`. */
     private static View rowWith(RecyclerView rv, int id, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -115,6 +123,10 @@ public class AttendanceTest {
         View present = rowWith(rv, R.id.suggestedansCAQN, "Tue,02-Jan-2024");
         assertEquals("Present", text(present, R.id.snQnCAQN));
         assertEquals(View.GONE, present.findViewById(R.id.BackupStatusOnAbsenteeism).getVisibility());
+        int absentAt = text(row(rv, 0), R.id.snQnCAQN).equals("Absent") ? 0 : 1;
+        View recycled = rebound(rv, rv.getAdapter().onCreateViewHolder(rv, 0), absentAt, 1 - absentAt);
+        assertEquals(View.GONE, recycled.findViewById(R.id.BackupStatusOnAbsenteeism).getVisibility());
+        assertNull(recycled.findViewById(R.id.explanationCAQN).getAnimation());
     }
 
     @Test
@@ -174,6 +186,7 @@ public class AttendanceTest {
         r.findViewById(R.id.btnSubmitexplanation).performClick();
         toast("Explanation submitted, Successfully !");
         assertEquals("Fever, doctor's note given", column("explanation", gk + "s1", "Mon,01-Jan-2024"));
+        assertEquals("Fever, doctor's note given", text(row(rv, 0), R.id.explanationCAQN));
     }
 
     @Test
@@ -217,6 +230,7 @@ public class AttendanceTest {
         toast("Attendance of Amit updated, Successfully !");
         assertEquals("Present", box.getText().toString());
         assertEquals("P", column("attendancestatus", gk + "s2", TODAY));
+        assertTrue(((CheckBox) row(rv, 0).findViewById(R.id.AttendanceCheckBoxAR)).isChecked());
         assertEquals("A", column("attendancestatus", gk + "s2", "Mon,01-Jan-2024"));
     }
 
@@ -234,12 +248,17 @@ public class AttendanceTest {
 
         assertEquals("Batch X", ((TextView) a.findViewById(R.id.headerStudentName)).getText().toString());
         assertEquals("Was ill", text(rowWith(rv, R.id.snQnCAQN, "Ravi"), R.id.explanationCAQN));
-        View asha = rowWith(rv, R.id.snQnCAQN, "Asha");
+        int ashaAt = text(row(rv, 0), R.id.snQnCAQN).equals("Asha") ? 0 : 1;
+        RecyclerView.ViewHolder holder = rv.getAdapter().onCreateViewHolder(rv, 0);
+        View asha = rebound(rv, holder, ashaAt);
         assertEquals("Explanation Pending", text(asha, R.id.explanationCAQN));
         asha.findViewById(R.id.MarkBackUpDone).performClick();
         yes();
         toast("Backup status of  Asha for date Mon,01-Jan-2024 marked as COMPLETED, Successfully !");
         assertFalse(asha.findViewById(R.id.MarkBackUpDone).isEnabled());
+        // The same holder bound to Ravi's row offers his mark; Asha's row bound again keeps hers off.
+        assertTrue(rebound(rv, holder, 1 - ashaAt).findViewById(R.id.MarkBackUpDone).isEnabled());
+        assertFalse(row(rv, ashaAt).findViewById(R.id.MarkBackUpDone).isEnabled());
         assertEquals("yes", column("BackUp", gk + "s1", "Mon,01-Jan-2024"));
         assertEquals("no", column("BackUp", gk + "s2", "Mon,01-Jan-2024"));
     }

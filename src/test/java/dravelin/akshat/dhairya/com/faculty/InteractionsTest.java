@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,29 @@ public class InteractionsTest {
         assertEquals("Answered", text(answered, R.id.snQnCAQN));
         assertEquals(View.GONE, answered.findViewById(R.id.explanationCAQN).getVisibility());
         assertEquals(View.GONE, answered.findViewById(R.id.Punishment).getVisibility());
+        // The unanswered row's holder, recycled for the answered row, keeps none of it.
+        StudentAcademicInteraction.MyAppAdapter ad = (StudentAcademicInteraction.MyAppAdapter) rv.getAdapter();
+        StudentAcademicInteraction.MyAppAdapter.ViewHolder vh = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(vh, 0);
+        ad.onBindViewHolder(vh, 1);
+        assertEquals(View.GONE, vh.ReviewStatus.getVisibility());
+        assertEquals(View.GONE, vh.Punishment.getVisibility());
+        assertNull(vh.ReviewStatus.getAnimation());
+        assertEquals(vh.Details.getCurrentTextColor(), vh.Status.getCurrentTextColor());
+    }
+
+    @Test
+    public void firstInteractionOfAStudentNotYetListedIsCounted() throws Exception {
+        String g = "g" + System.nanoTime();
+        StudentAcademicInteraction a = openInteraction(g + "S1", g);
+        submit(a, 2, "Newton's laws", "Write the laws 10 times");
+        TestSupport.waitUntil(a::isFinishing);
+
+        Map<String, Object> c = counts(g + "S1");
+        assertEquals(1, c.get("total"));
+        assertEquals(1, c.get("unanswered"));
+        assertEquals(1, c.get("ReviewPending"));
+        assertEquals(1, TestSupport.rows("SELECT * FROM joinedListAndAcademicInteractionCount WHERE groupkey=? AND studentname='Asha'", g).size());
     }
 
     @Test
@@ -193,9 +217,10 @@ public class InteractionsTest {
         String g = "g" + System.nanoTime();
         String gs = g + "S1";
         listStudent(gs, "Asha", g);
-        TestSupport.sql("UPDATE joinedListAndAcademicInteractionCount SET total=2,answered=1,unanswered=1,ReviewPending=1 WHERE groupkeystudentkey=?", gs);
+        TestSupport.sql("UPDATE joinedListAndAcademicInteractionCount SET total=3,answered=1,unanswered=2,ReviewPending=2 WHERE groupkeystudentkey=?", gs);
         logInteraction(gs, g, "Mon,04-Mar-2024", "Unanswered", "Newton's laws", "Write the laws 10 times", "Pending", "Asha");
         logInteraction(gs, g, "Tue,05-Mar-2024", "Answered", "Ohm's law", "None", "Completed", "Asha");
+        logInteraction(gs, g, "Wed,06-Mar-2024", "Unanswered", "Lenz's law", "Revise", "Pending", "Asha");
 
         Intent in = new Intent().putExtra("Name_group", "Class 9A").putExtra("groupkey", g);
         StudentAcademicInteractionCompletionTracking a =
@@ -204,7 +229,7 @@ public class InteractionsTest {
         TestSupport.waitUntil(() -> rv.getAdapter() instanceof StudentAcademicInteractionCompletionTracking.MyAppAdapter);
 
         assertEquals("Class 9A", ((TextView) a.findViewById(R.id.headerStudentName)).getText().toString());
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         View r = row(rv, 0);
         assertEquals("Mon,04-Mar-2024", text(r, R.id.suggestedansCAQN));
         assertEquals("Asha", text(r, R.id.snQnCAQN));
@@ -221,10 +246,17 @@ public class InteractionsTest {
         TestSupport.waitUntil(() -> "Task status of  Asha for date Mon,04-Mar-2024 marked as COMPLETED, Successfully !"
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, r.findViewById(R.id.MarkBackUpDone).getVisibility());
+        // Its holder, recycled for the other pending row, offers that one's mark; the settled row bound again does not.
+        StudentAcademicInteractionCompletionTracking.MyAppAdapter ad = (StudentAcademicInteractionCompletionTracking.MyAppAdapter) rv.getAdapter();
+        StudentAcademicInteractionCompletionTracking.MyAppAdapter.ViewHolder vh = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(vh, 0);
+        assertEquals(View.GONE, vh.MarkAsDone1.getVisibility());
+        ad.onBindViewHolder(vh, 1);
+        assertEquals(View.VISIBLE, vh.MarkAsDone1.getVisibility());
         assertEquals("Completed", TestSupport.rows(
                 "SELECT ReviewStatus FROM AcademicInteractionDetails WHERE groupkeystudentkey=? AND Date=?", gs, "Mon,04-Mar-2024")
                 .get(0).get("ReviewStatus"));
-        assertEquals(0, counts(gs).get("ReviewPending"));
-        assertEquals(2, counts(gs).get("total"));
+        assertEquals(1, counts(gs).get("ReviewPending"));
+        assertEquals(3, counts(gs).get("total"));
     }
 }

@@ -121,6 +121,12 @@ public class ProjectsTest {
         assertEquals("Completed", rows.get(0).get("status"));
         assertNotNull(rows.get(0).get("CompletionDate"));
         assertEquals("Pending", rows.get(1).get("status"));
+        // Bound again, as when scrolled back, Asha's row shows the submission.
+        ProjectDetails.MyAppAdapter ad = (ProjectDetails.MyAppAdapter) rv.getAdapter();
+        ProjectDetails.MyAppAdapter.ViewHolder vh = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(vh, 0);
+        assertEquals("Submitted On: " + rows.get(0).get("CompletionDate"), vh.CompletedOn1.getText().toString());
+        assertEquals(View.GONE, vh.MarkCompleted1.getVisibility());
 
         // Opened again: Asha submitted, Bala still pending; a row opens that student's history.
         ProjectDetails again = openDetails(p);
