@@ -127,10 +127,11 @@ public class ProjectDetailsStudentSpecific extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
+            Connection con = null;
             try {
                 // Load MySQL Java driver
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (con == null) {
                     success = false;
                 } else {
@@ -162,6 +163,9 @@ public class ProjectDetailsStudentSpecific extends AppCompatActivity {
                 ex.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
                 success = false;
+            } finally {
+                //closing the connection closes its statement and result set, also when the query failed
+                try { if (con != null) con.close(); } catch (Exception ex) { }
             }
             return msg;
         }

@@ -221,9 +221,10 @@ public class StudentAcademicInteractionList extends AppCompatActivity{
         @Override
         protected String doInBackground(String... strings) {
 
+            Connection con = null;
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
 
                 if (con == null){
                     success = false;
@@ -274,6 +275,9 @@ public class StudentAcademicInteractionList extends AppCompatActivity{
                 ex.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                //closing the connection closes its statement and result set, also when the query failed
+                try { if (con != null) con.close(); } catch (Exception ex) { }
             }
             return msg;
         }
