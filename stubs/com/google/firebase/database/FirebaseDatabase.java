@@ -57,6 +57,15 @@ public class FirebaseDatabase {
         post(events);
     }
 
+    /** Drops the registrations of listener; events already posted still run. */
+    void unlisten(ChildEventListener listener) {
+        synchronized (lock) {
+            for (int i = registrations.size() - 1; i >= 0; i--) {
+                if (registrations.get(i).childListener == listener) registrations.remove(i);
+            }
+        }
+    }
+
     /** True when a write at one path can change what a listener at the other path sees. */
     private static boolean related(List<String> a, List<String> b) {
         int n = Math.min(a.size(), b.size());

@@ -124,7 +124,11 @@ public class LoginSignUp extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                Toast.makeText(LoginSignUp.this, "Cancelled", Toast.LENGTH_SHORT).show();
+                                loginbtn1.setEnabled(true);
+                                EnterLoginEmail.setEnabled(true);
 
+                                loginbtn1.setText("Login");
                             }
                         });
 
@@ -161,7 +165,14 @@ public class LoginSignUp extends AppCompatActivity {
         String mailSubject="OTP is: "+code;
         String mailBody="Dear Mr./Ms. "+name2+"\n\nCongratulations and Welcome to My Faculty.\n\nYour OTP is: "+code+"\n\nYour mobile number  is: "+mobile2+"\n\nPlease note that by verifying this OTP you agree with all policies/Terms and Conditions of MY FACULTY (Northwind Tutoring Group) and all laws applicable in INDIA as wel as in your country.\n\nThanks\nTeam MyFaculty";
 
-        sendEmail("https://mail.example/Mail.php?",EnterLoginEmail2,mailSubject,mailBody,"My Faculty");
+        final String receiverEmail=EnterLoginEmail2;
+        // the web service may take its full timeouts: it is called on its own thread, not the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendEmail("https://mail.example/Mail.php?",receiverEmail,mailSubject,mailBody,"My Faculty");
+            }
+        }).start();
 
 
         SendMail sendMail = new SendMail(this, EnterLoginEmail2, mailSubject, mailBody);
@@ -180,7 +191,7 @@ public class LoginSignUp extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         URL url1 = null;
 
-        // allow the request to run on the main thread
+        // no thread policy limits the request on the thread that runs it
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,9 @@ public class TabCreated2 extends Fragment   {
 
     private static final String PREFS_NAME = "MyPrefsFile";
     DatabaseReference databaseReference;
+    // The listener that this view added, removed when the view goes.
+    Query createdGroupsQuery;
+    ChildEventListener createdGroupsListener;
 
     public UserAdapter2 myAdapter;
     private LinearLayoutManager mLayoutManager;
@@ -89,7 +93,8 @@ public class TabCreated2 extends Fragment   {
 
         final List<MessageGroupList> ListUsers=new ArrayList<>();
 
-        databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(StoredKey)
+        createdGroupsQuery = databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(StoredKey);
+        createdGroupsListener = createdGroupsQuery
                 .addChildEventListener(new ChildEventListener() {
 
                     @Override
@@ -146,6 +151,12 @@ public class TabCreated2 extends Fragment   {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        createdGroupsQuery.removeEventListener(createdGroupsListener);
+    }
 
     @Override
     public void onDestroy() {

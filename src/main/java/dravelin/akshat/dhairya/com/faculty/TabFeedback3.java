@@ -16,6 +16,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,9 @@ public class TabFeedback3 extends Fragment   {
 
     private static final String PREFS_NAME = "MyPrefsFile";
     DatabaseReference databaseReference;
+    // The listener that this view added, removed when the view goes.
+    Query feedbackQuery;
+    ChildEventListener feedbackListener;
 
     public TabFeedback3UserAdapter3 myAdapter;
     private LinearLayoutManager mLayoutManager;
@@ -81,7 +85,8 @@ public class TabFeedback3 extends Fragment   {
 
         final List<TabFeedbackMessage> ListUsers=new ArrayList<>();
 
-        databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(StoredKey)
+        feedbackQuery = databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(StoredKey);
+        feedbackListener = feedbackQuery
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -132,6 +137,12 @@ public class TabFeedback3 extends Fragment   {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        feedbackQuery.removeEventListener(feedbackListener);
+    }
 
     @Override
     public void onDestroy() {

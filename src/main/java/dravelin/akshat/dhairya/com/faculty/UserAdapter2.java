@@ -86,6 +86,9 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
         final MessageGroupList user = userList.get(position);
         holder.GroupTab2.setText(user.getGroupname());
         holder.CreatedOnTab2.setText("Created on "+user.getCreatedon());
+        // A recycled holder may come from a row deleted earlier.
+        holder.myButtonDelete.setVisibility(View.VISIBLE);
+        holder.deteledmessage.setVisibility(View.GONE);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,9 +96,9 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
             public void onClick(View view) {
                 Toast.makeText(mContext, "Wait........ ", Toast.LENGTH_SHORT).show();
                 // The row is matched to its database key by comparing createdon values against a
-                // one-time read of the whole "CreatedGroups" node. The loop does not break, so
-                // every child with an equal createdon starts GroupPostingMain.
-                databaseReference.child("CreatedGroups").addListenerForSingleValueEvent(new ValueEventListener() {
+                // one-time read of this creator's groups in "CreatedGroups". The loop does not
+                // break, so every such group with an equal createdon starts GroupPostingMain.
+                databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -128,9 +131,10 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
 
             @Override
             public void onClick(View view) {
-                // Re-reads "CreatedGroups" to find this row's key. The break below stops at the
-                // first createdon match, so at most one dialog appears per tap.
-                databaseReference.child("CreatedGroups").addListenerForSingleValueEvent(new ValueEventListener() {
+                // Re-reads this creator's groups in "CreatedGroups" to find this row's key. The
+                // break below stops at the first createdon match, so at most one dialog appears
+                // per tap.
+                databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {

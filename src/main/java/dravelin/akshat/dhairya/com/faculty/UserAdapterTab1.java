@@ -95,6 +95,9 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
             // Clears text left from an earlier binding of this recycled holder.
             holder.deteledgroupmessage.setText(null);
         }
+        // A recycled holder may come from a row left earlier.
+        holder.myButtonDelete.setVisibility(View.VISIBLE);
+        holder.deteledmessage.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,8 +124,9 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
 
             @Override
             public void onClick(View view) {
-                // Reads "joinedgroups" once and matches this row by its joinedon value.
-                databaseReference.child("joinedgroups").addListenerForSingleValueEvent(new ValueEventListener() {
+                // Reads this member's records in "joinedgroups" once and matches this row by its
+                // joinedon value.
+                databaseReference.child("joinedgroups").orderByChild("joinedbykey").equalTo(user.getJoinedbykey()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
@@ -131,7 +135,7 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                             if (user.getJoinedon().equals(mesgess.getJoinedon())) {
                                 // A "Blocked" member cannot leave. No dialog opens and the record
                                 // stays.
-                                if (user.getStatus().equals("Blocked")) {
+                                if ("Blocked".equals(user.getStatus())) {
                                     Toast.makeText(mContext, "Sorry, you are not allowed to leave Class/Batch if you are BLOCKED", Toast.LENGTH_SHORT).show();
                                 }
                                 else {

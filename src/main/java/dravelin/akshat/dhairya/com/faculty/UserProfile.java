@@ -65,8 +65,8 @@ public class UserProfile extends AppCompatActivity {
             showContact.setText("No Contact Data Found");
             showKey.setText("No key Data Found");
             showEmail.setText("No Email Data Found");
-            showActivationStatus.setText("No Email Data Found");
-            showOTP.setText("No Email Data Found");
+            showActivationStatus.setText("No Status Data Found");
+            showOTP.setText("No OTP Data Found");
 
         }
     }}

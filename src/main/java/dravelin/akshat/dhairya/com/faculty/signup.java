@@ -65,6 +65,10 @@ public class signup extends AppCompatActivity {
                 }else if(TextUtils.isEmpty(name)|| name==null) {
                     Toast.makeText(getApplicationContext(),"Please Name of user ",Toast.LENGTH_SHORT).show();
                 } else {
+                    // Disabling the button stops a second tap from starting another lookup, and
+                    // pushing another record, before this one returns.
+                    signupbtn1.setEnabled(false);
+                    signupbtn1.setText("Wait ......");
                     databaseReference = FirebaseDatabase.getInstance().getReference();
                     // One-time read of all "userslogins" entries whose "mobile" equals the entered
                     // number; any match blocks the sign-up.
@@ -74,12 +78,9 @@ public class signup extends AppCompatActivity {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists() && dataSnapshot!=null) {
                                 Toast.makeText(getApplicationContext(),"Mobile No. " +mobile2+ ", already registered with us, Enter new mobile number",Toast.LENGTH_SHORT).show();
+                                signupbtn1.setEnabled(true);
+                                signupbtn1.setText("Sign Up");
                             } else {
-                                // Disabling the button stops a second tap from pushing another
-                                // record while the next screen opens.
-                                signupbtn1.setEnabled(false);
-                                signupbtn1.setText("Wait ......");
-
                                 DatabaseReference userlogin = databaseReference.child("userslogins");
                                 // push() makes a new unique child key, so each sign-up adds a
                                 // record and never overwrites one; the three fields are written
@@ -102,7 +103,9 @@ public class signup extends AppCompatActivity {
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(getApplicationContext(),"Cancelled",Toast.LENGTH_SHORT).show();
+                            signupbtn1.setEnabled(true);
+                            signupbtn1.setText("Sign Up");
                         }
                     });
                 }

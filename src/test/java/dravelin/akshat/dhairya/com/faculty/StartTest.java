@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -24,14 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +97,8 @@ public class StartTest {
 
         ((EditText) screen.findViewById(R.id.Mobilesignup)).setText(mobile);
         screen.findViewById(R.id.btnSignUp).performClick();
+        // a second tap before the mobile lookup returns is not taken
+        assertFalse(screen.findViewById(R.id.btnSignUp).isEnabled());
         TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent login = next(screen);
         assertEquals(LoginSignUp.class.getName(), login.getComponent().getClassName());
@@ -95,6 +112,7 @@ public class StartTest {
         again.findViewById(R.id.btnSignUp).performClick();
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("already registered"));
         assertNull(next(again));
+        assertTrue(again.findViewById(R.id.btnSignUp).isEnabled());
     }
 
     @Test
@@ -108,10 +126,25 @@ public class StartTest {
         GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
         smtp.setUser(Config.EMAIL, Config.EMAIL, Config.PASSWORD);
         smtp.start();
+        // notes the thread that calls the mail web service
+        AtomicReference<Thread> mailCaller = new AtomicReference<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("mail.example".equals(uri.getHost())) mailCaller.set(Thread.currentThread());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         try {
             LoginSignUp login = Robolectric.buildActivity(LoginSignUp.class, new Intent().putExtra("KEY_email22", email)).setup().get();
             login.findViewById(R.id.btnLogin).performClick();
-            TestSupport.waitUntil(() -> smtp.getReceivedMessages().length > 0);
+            TestSupport.waitUntil(() -> smtp.getReceivedMessages().length > 0 && mailCaller.get() != null);
+            assertNotSame(Looper.getMainLooper().getThread(), mailCaller.get());
             MimeMessage mail = smtp.getReceivedMessages()[0];
             String otp = prefs().getString("otp", "");
             assertEquals("OTP is: " + otp, mail.getSubject());
@@ -133,6 +166,7 @@ public class StartTest {
             assertEquals("Verified", prefs().getString("status", ""));
             assertEquals(PrivacyPolicy.class.getName(), next(screen).getComponent().getClassName());
         } finally {
+            ProxySelector.setDefault(proxies);
             smtp.stop();
         }
     }
@@ -231,6 +265,73 @@ public class StartTest {
         TestSupport.idle();
         assertEquals(0, created.getAdapter().getItemCount());
         assertEquals(0, listedBehind.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAGroupTakesTheTeachersOwnAndItsRowThenShowsTheNextGroupWhole() throws Exception {
+        String teacher = "t" + unique();
+        String createdon = "Mon,01-Dec-2026,10:00:00 AM " + unique();
+        // another teacher's group created in the same second, earlier in the node
+        DatabaseReference others = root.child("CreatedGroups").push();
+        others.setValue(new MessageGroupList("t" + unique(), "Asha Rao", "Chemistry XI", createdon, "public"));
+        root.child("CreatedGroups").push().setValue(new MessageGroupList(teacher, "Ravi Kumar", "Biology XI", "Sun,30-Nov-2026,09:00:00 AM", "public"));
+        DatabaseReference mine = root.child("CreatedGroups").push();
+        mine.setValue(new MessageGroupList(teacher, "Ravi Kumar", "Physics XI", createdon, "public"));
+        prefs().edit().putString("key", teacher).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView created = (RecyclerView) main.findViewById(R.id.RecyclerList2);
+        TestSupport.waitUntil(() -> created.getAdapter().getItemCount() == 2);
+        UserAdapter2.MyViewHolder row = bind(created, 0);
+        assertEquals("Physics XI", row.GroupTab2.getText().toString());
+
+        row.myButtonDelete.performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> created.getAdapter().getItemCount() == 1);
+        TestSupport.idle();
+        assertNull(snapshotOf(mine));
+        assertNotNull(snapshotOf(others));
+
+        // the same holder bound to the group left
+        ((UserAdapter2) created.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals("Biology XI", row.GroupTab2.getText().toString());
+        assertEquals(View.VISIBLE, row.myButtonDelete.getVisibility());
+        assertEquals(View.GONE, row.deteledmessage.getVisibility());
+    }
+
+    @Test
+    public void theTabsOfAClosedHomeScreenNoLongerListen() throws Exception {
+        String teacher = "t" + unique();
+        prefs().edit().putString("key", teacher).commit();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.container)).setCurrentItem(2);
+        TestSupport.idle();
+        RecyclerView created = (RecyclerView) home.get().findViewById(R.id.RecyclerList2);
+        RecyclerView feedback = (RecyclerView) home.get().findViewById(R.id.RecyclerListTab3fb);
+        home.destroy();
+
+        root.child("CreatedGroups").push().setValue(new MessageGroupList(teacher, "Ravi Kumar", "Physics XI", "Mon,01-Dec-2026,10:00:00 AM", "public"));
+        root.child("commentfeedback").push().child("creatorkey").setValue(teacher);
+        TestSupport.idle();
+        assertEquals(0, created.getAdapter().getItemCount());
+        assertEquals(0, feedback.getAdapter().getItemCount());
+    }
+
+    /** The value stored at ref, or null. */
+    private static Object snapshotOf(DatabaseReference ref) throws Exception {
+        AtomicReference<DataSnapshot> got = new AtomicReference<>();
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                got.set(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestSupport.waitUntil(() -> got.get() != null);
+        return got.get().getValue();
     }
 
     @SuppressWarnings("unchecked")

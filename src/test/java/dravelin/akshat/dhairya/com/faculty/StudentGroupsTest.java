@@ -373,6 +373,35 @@ public class StudentGroupsTest {
         assertTrue(read(root.child("joinedgroups").orderByChild("joinedbykey").equalTo(me)).exists());
     }
 
+    @Test
+    public void leavingTakesTheStudentsOwnRecordAndItsRowThenShowsTheNextGroupWhole() throws Exception {
+        String me = student();
+        String joinedon = "Tue,02-Dec-2026,09:00:00 AM " + unique();
+        // another student's record of the same second, earlier in the node
+        DatabaseReference others = node("joinedgroups", "joinedbykey", "s" + unique(), "joinedon", joinedon,
+                "groupname", "Maths XI", "groupkey", "g" + unique(), "status", "Joined");
+        joined(me, "g" + unique(), "History XI", "Joined");
+        // no status: an active membership
+        DatabaseReference mine = node("joinedgroups", "joinedbykey", me, "joinedon", joinedon,
+                "groupname", "Physics XI", "groupkey", "g" + unique(), "creatorname", "Ravi Kumar");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView joined = joinedTab(main);
+        TestSupport.waitUntil(() -> joined.getAdapter().getItemCount() == 2);
+        UserAdapterTab1.MyViewHolder row = bind(joined, 0);
+        assertEquals("Physics XI", row.GroupNameTab1.getText().toString());
+        row.myButtonDelete.performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestSupport.waitUntil(() -> !read(mine).exists());
+        assertTrue(read(others).exists());
+        // the same holder bound to the group left
+        ((UserAdapterTab1) joined.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals("History XI", row.GroupNameTab1.getText().toString());
+        assertEquals(View.VISIBLE, row.myButtonDelete.getVisibility());
+        assertEquals(View.GONE, row.deteledmessage.getVisibility());
+    }
+
     // Job 6
     @Test
     public void feedbackReachesTheTeachersFeedbackTabAndAnEmptyOneIsRefused() throws Exception {
