@@ -216,7 +216,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
     }
 
     public void btnAddOnClickSubmitComplaint(View v) {
-         OTP1 = rand.nextInt(9999) + 1000;
+         OTP1 = rand.nextInt(9000) + 1000;
 
         ComplaintType= String.valueOf(s.getSelectedItem().toString().trim());
         GuardianName1 = String.valueOf(GuardianName.getText().toString().trim());
@@ -354,7 +354,11 @@ public class ComplaintParentVisit extends AppCompatActivity {
             holder.LastUpdateAndUpdatedBy1.setText("Type: "+user.getComplaintType()+", LastUpdate:"+user.getLastUpdateNBy());
             holder.ComplaintDetails1.setText(user.getDetails());
 
-            if(user.getComplaintStatus().equals("open")){}// OTP can be viewed only while the complaint is open
+            if(user.getComplaintStatus().equals("open")){// OTP can be viewed only while the complaint is open
+                holder.ViewOTP1.setVisibility(View.VISIBLE);
+                holder.ViewOTP1.setText(R.string.complaint_view_otp);
+                holder.Status1.setTextColor(getResources().getColor(R.color.black));
+            }
             else{
                 holder.ViewOTP1.setVisibility(View.GONE);
                 holder.Status1.setTextColor(getResources().getColor(R.color.Green));
@@ -460,6 +464,10 @@ public class ComplaintParentVisit extends AppCompatActivity {
                 }
                 catch(Exception e){}
             }// if 'success'
+            else
+            {
+                Toast.makeText(ComplaintParentVisit.this , "Unable to load Complaint History, Please try again" , Toast.LENGTH_LONG ).show();
+            }
         }
     }
 

@@ -277,6 +277,9 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
             progress = ProgressDialog.show( ComplaintParentVisitAdminView.this, "Please Wait ......", "Loading Complaint History .....", true);
         }
 
+        // filled in the background, shown in onPostExecute: the list on screen is not touched meanwhile
+        ArrayList<ComplaintParentVisitAdminViewMessage> rows = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings)  // Connect to the database, write query and add items to array list
         {
@@ -292,7 +295,6 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
                     } else {
                        query = "SELECT ComplaintStatus,ComplaintType,Details,LastUpdateNBy,DateOfComplaint,DateOfClosing,ID,OTP,BatchClass, StudentName, StudentContact, StudentEmail, GuardianNameRelation, GuardianContact FROM ComplaintRequestEnquiryParentVisit WHERE groupkey=? AND ComplaintType=? AND ComplaintStatus=? ";
                     }
-                    itemArrayList.clear();
                     PreparedStatement stmt = conn.prepareStatement(query); // creating statement with bound parameters
                     stmt.setString(1, GroupKey5);
                     if (ComplaintType7.equals("ALL")) {
@@ -307,7 +309,7 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
                         while (resultset.next()) // Fetching Data from resultset
                         {
                             try {
-                                itemArrayList.add(new ComplaintParentVisitAdminViewMessage(resultset.getInt("ID"),resultset.getDate("DateOfComplaint"), resultset.getDate("DateOfClosing"), resultset.getString("ComplaintStatus"), resultset.getInt("OTP"),resultset.getString("ComplaintType"),resultset.getString("Details"),resultset.getString("LastUpdateNBy"), resultset.getString("BatchClass"), resultset.getString("StudentName"), resultset.getString("StudentContact"), resultset.getString("StudentEmail"), resultset.getString("GuardianNameRelation"), resultset.getString("GuardianContact")));
+                                rows.add(new ComplaintParentVisitAdminViewMessage(resultset.getInt("ID"),resultset.getDate("DateOfComplaint"), resultset.getDate("DateOfClosing"), resultset.getString("ComplaintStatus"), resultset.getInt("OTP"),resultset.getString("ComplaintType"),resultset.getString("Details"),resultset.getString("LastUpdateNBy"), resultset.getString("BatchClass"), resultset.getString("StudentName"), resultset.getString("StudentContact"), resultset.getString("StudentEmail"), resultset.getString("GuardianNameRelation"), resultset.getString("GuardianContact")));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                         }
@@ -341,6 +343,7 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
             if (success) {
                 try {
 
+                    itemArrayList = rows;
                     myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisitAdminView.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     mLayoutManager.setReverseLayout(true);
@@ -352,6 +355,8 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
 
                 }
 
+            } else {
+                Toast.makeText(ComplaintParentVisitAdminView.this, "Unable to load Complaint History, Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

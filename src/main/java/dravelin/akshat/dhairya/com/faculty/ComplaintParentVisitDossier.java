@@ -269,7 +269,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
             return;
         }
 
-        if(Integer.valueOf(OTPis)!= OTP7 )
+        if(!OTPis.equals(String.valueOf(OTP7)))
         {   Toast.makeText(getApplicationContext(), "OTP did not match, Please enter Correct OTP", Toast.LENGTH_SHORT).show();
             return; }
         AlertDialog.Builder adb = new AlertDialog.Builder(ComplaintParentVisitDossier.this);
@@ -458,6 +458,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
         protected void onPostExecute(String msg) {
             progress.dismiss();
             if (success == false) {
+                Toast.makeText(ComplaintParentVisitDossier.this, "Unable to load Care Details, Please try again", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisitDossier.this); //sending using custom adaptor
@@ -531,6 +532,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
             }
             else{
                 Toast.makeText(ComplaintParentVisitDossier.this, "Successfully Closed your ," + CareType5, Toast.LENGTH_SHORT).show();
+                ComplaintStatus = "Closed";
 
                 itemArrayList.add(new FinanceReceivePaymentMessage(sqlDate, TimeNUpdatedBy, ClosingDetails));
                 myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisitDossier.this); //sending using custom adaptor

@@ -364,10 +364,11 @@ public class FinanceCreateFee extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection conn = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(DB_URL, USER, PASS);
+                conn = DriverManager.getConnection(DB_URL, USER, PASS);
 
 
                 if (conn == null) {
@@ -431,6 +432,8 @@ public class FinanceCreateFee extends AppCompatActivity {
                 e.printStackTrace(writer);
                 msg = sw.toString();
                 success = false;
+                // closing the connection closes its statement and result set too
+                try { if (conn != null) conn.close(); } catch (Exception ignore) { }
             }
             return msg;
         }
@@ -453,6 +456,8 @@ public class FinanceCreateFee extends AppCompatActivity {
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(FinanceCreateFee.this, "Unable to load Payment Details, Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -565,6 +570,15 @@ public class FinanceCreateFee extends AppCompatActivity {
 
             holder.LastUpdateDateNTime1.setText(user.getLastUpdatedDateTime());
             holder.LastUpdateByName1.setText(user.getLastUpdatedBy());
+
+            // a recycled row may come with another entry's cheque details and colours
+            holder.DateOnCheque1.setVisibility(View.GONE);
+            holder.ChequeDDNo1.setVisibility(View.GONE);
+            holder.ChequeDDBankName1.setVisibility(View.GONE);
+            holder.DateOnCheque1.setTextColor(getResources().getColor(R.color.black));
+            holder.ChequeDDNo1.setTextColor(getResources().getColor(R.color.black));
+            holder.ChequeDDBankName1.setTextColor(getResources().getColor(R.color.black));
+            holder.paymentStatus1.setTextColor(getResources().getColor(R.color.black));
 
             // for only other than cash mode, modify cheque details
             if ("Cash" != user.getMode()) {

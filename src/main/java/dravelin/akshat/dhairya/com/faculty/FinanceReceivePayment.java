@@ -261,6 +261,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
         }else {
             PaymentDetails = "Received Rs "+  Amount5 + " By "+ SelectPaymentMode+ " By "+ EntryByName ;
             Status71= "Cash" + " Received";
+            EnterAmountDue5 = null; BankName71 = null; ChequeDDNo71 = null; // none left from a cheque tried before
         }
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
          builder.setTitle("Confirmation  ?");
@@ -419,6 +420,8 @@ public class FinanceReceivePayment extends AppCompatActivity {
                 {
 
                 }
+            } else {
+                Toast.makeText(FinanceReceivePayment.this, "Unable to load Payment Details, Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

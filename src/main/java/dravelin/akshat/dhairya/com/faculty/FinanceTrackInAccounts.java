@@ -483,6 +483,9 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             }
 
             holder.CurrentStatus1.setText("Status: " + user.getStatus());
+            // a recycled row may come with the buttons of another status
+            holder.UpdateStatus1.setVisibility(View.VISIBLE);
+            holder.UpdateStatusChequeBounced1.setVisibility(View.GONE);
 
             if (user.getStatus().equals("Cash Received")) {
                 holder.UpdateStatus1.setText("Mark as Cash Received in Accounts");
@@ -725,6 +728,9 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             progress = ProgressDialog.show(FinanceTrackInAccounts.this, "Please Wait ......", "Loading Payment Details  .....", true);
         }
 
+        // filled in the background, shown in onPostExecute: the list on screen is not touched meanwhile
+        ArrayList<FinanceTrackInAccountsMessage> rows = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -734,7 +740,6 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                     success = false;
                 } else {
 
-                    itemArrayList.clear();
                     String query = "00";
                     // values bound to the query placeholders, in order
                     ArrayList<String> params = new ArrayList<>();
@@ -828,7 +833,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                         while (rs.next()) {
                             try {
                                 TotalAmount = TotalAmount + rs.getInt("AmountFixed");
-                                itemArrayList.add(new FinanceTrackInAccountsMessage(
+                                rows.add(new FinanceTrackInAccountsMessage(
                                         rs.getInt("FinanceMainID")
                                         , rs.getInt("AmountFixed")
                                         , rs.getInt("InternalDDChequeID")
@@ -881,6 +886,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
             if (success) {
                 try {
+                    itemArrayList = rows;
                     myAppAdapter = new MyAppAdapter(itemArrayList, FinanceTrackInAccounts.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     mLayoutManager.setReverseLayout(true);
@@ -891,6 +897,8 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                     // textViewEmptyView may not be set
                 }
 
+            } else {
+                TotalAmount35.setText("Unable to load Payment Details, Please try again");
             }
         }
     }
@@ -898,10 +906,19 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
     private class UpdatePaymentStatus extends AsyncTask<String, String, String> {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
+        // the listed payment and the status it had, shown again if the update fails
+        FinanceTrackInAccountsMessage updatedItem;
+        String previousStatus;
 
         @Override
         protected void onPreExecute() {
             progress = ProgressDialog.show(FinanceTrackInAccounts.this, "Wait ......", "Updating " + CurrentItemPaymentMode + " Payment Status.....", true);
+            for (FinanceTrackInAccountsMessage item : itemArrayList) {
+                if (item.getFinanceMain() == FinanceMainID) {
+                    updatedItem = item;
+                    previousStatus = item.getStatus();
+                }
+            }
         }
 
         @Override
@@ -970,6 +987,8 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             progress.dismiss();
             if (success == false) {
                 Toast.makeText(FinanceTrackInAccounts.this, "Unable to update,  Payment Status, Please try again", Toast.LENGTH_LONG).show();
+                updatedItem.setStatus(previousStatus);
+                myAppAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(FinanceTrackInAccounts.this, "Successfully Updated, Payment Status! ", Toast.LENGTH_SHORT).show();
                 myAppAdapter = new MyAppAdapter(itemArrayList, FinanceTrackInAccounts.this);

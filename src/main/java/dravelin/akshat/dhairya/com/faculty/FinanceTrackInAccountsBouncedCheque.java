@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -275,6 +276,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
                 String DateReplacedTemp = format1.format(date9);
                 holder.RePaymentDetails1.setText(DateReplacedTemp +", "+model.getReplacementdetails());
                 holder.RePaymentDetails1.setTextColor(getResources().getColor(R.color.Green));
+                holder.RePaymentDetails1.setTypeface(Typeface.DEFAULT);
             }
             else {
                 holder.RePaymentDetails1.setText("Payment Replacement Pending");
@@ -302,6 +304,8 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
     private class SyncData extends AsyncTask<String, String, String> {
         String MessageSyncResult = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
+        // filled in the background, shown in onPostExecute: the list on screen is not touched meanwhile
+        ArrayList<FinanceTrackInAccountsBouncedChequeMessage> rows = new ArrayList<FinanceTrackInAccountsBouncedChequeMessage>();
 
         @Override
         protected void onPreExecute() {
@@ -319,7 +323,6 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
 
                     success = false;
                 } else {
-                    itemArrayList.clear();
                     String query;
 
                     if (Mode51.equals("Cheque Bounced but NOT Replaced")) {
@@ -341,7 +344,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
                         while (rs.next()) {
                             try {
 
-                                itemArrayList.add(new FinanceTrackInAccountsBouncedChequeMessage(
+                                rows.add(new FinanceTrackInAccountsBouncedChequeMessage(
                                         rs.getInt("FinanceMainID"),
                                         rs.getDate("DateBounced"),
                                         rs.getDate("DateReplaced"),
@@ -386,6 +389,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
 
             if (success) {
                 try {
+                    itemArrayList = rows;
                     myAppAdapter = new MyAppAdapter(itemArrayList, FinanceTrackInAccountsBouncedCheque.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     mLayoutManager.setReverseLayout(true);
@@ -396,6 +400,8 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
                 } catch (Exception ignore) {
              //Purposefully blank
                 }
+            } else {
+                Toast.makeText(FinanceTrackInAccountsBouncedCheque.this, "Unable to load Bounce Cheque Details, Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }//END SyncData

@@ -27,6 +27,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,30 @@ public class ComplaintsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void studentRowBoundAgainShowsItsOwnStatusAndOtpButton() throws Exception {
+        insertRequest("Enquiry", "open", 4321, ", Select Relation", "9123456780");
+        insertRequest("Complaint", "Closed", 8765, ", Select Relation", "9123456781");
+        insertRequest("Enquiry", "open", 1357, ", Select Relation", "9123456782");
+        ComplaintParentVisit a = studentScreen();
+
+        // one row view, as a scrolled list reuses it: a revealed OTP, then a closed request, then an open one
+        RecyclerView.Adapter ad = list(a).getAdapter();
+        RecyclerView.ViewHolder vh = ad.onCreateViewHolder(list(a), 0);
+        ad.onBindViewHolder(vh, 0);
+        TextView otp = (TextView) vh.itemView.findViewById(R.id.ViewOTP);
+        otp.performClick();
+        clickYes();
+        assertEquals("OTP is: 4321", otp.getText().toString());
+        ad.onBindViewHolder(vh, 1);
+        ad.onBindViewHolder(vh, 2);
+        assertEquals(View.VISIBLE, otp.getVisibility());
+        assertEquals(a.getString(R.string.complaint_view_otp), otp.getText().toString());
+        assertNotEquals(a.getResources().getColor(R.color.Green),
+                ((TextView) vh.itemView.findViewById(R.id.Status)).getCurrentTextColor());
+    }
+
+    @Test
     public void studentFormRefusesIncompleteRequests() throws Exception {
         ComplaintParentVisit a = studentScreen();
 
@@ -336,6 +361,9 @@ public class ComplaintsTest {
 
         ((EditText) d.findViewById(R.id.EnterOTP)).setText("Fan replaced");
         ((EditText) d.findViewById(R.id.EnterOTP1)).setText("4243");
+        d.findViewById(R.id.btnCloseComplaint).performClick();
+        assertEquals("OTP did not match, Please enter Correct OTP", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.EnterOTP1)).setText(STUDENT_CONTACT); // a mobile number typed by mistake
         d.findViewById(R.id.btnCloseComplaint).performClick();
         assertEquals("OTP did not match, Please enter Correct OTP", ShadowToast.getTextOfLatestToast());
         assertEquals("open", TestSupport.rows("SELECT ComplaintStatus FROM ComplaintRequestEnquiryParentVisit WHERE ID=?", id)

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +129,17 @@ public class FinanceTest {
         RecyclerView.Adapter ad = rv.getAdapter();
         RecyclerView.ViewHolder vh = ad.onCreateViewHolder(rv, 0);
         ad.onBindViewHolder(vh, position);
+        return vh.itemView;
+    }
+
+    /** Binds two rows, one after the other, to one holder, as a scrolled list reuses a row's view. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(Activity a, int first, int second) {
+        RecyclerView rv = a.findViewById(R.id.RecyclerListCAQN);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder vh = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(vh, first);
+        ad.onBindViewHolder(vh, second);
         return vh.itemView;
     }
 
@@ -263,6 +276,17 @@ public class FinanceTest {
 
         row(a, 0).performClick(); // a student's click opens nothing
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void feeRowBoundAgainShowsNoChequeDetailsOfTheRowBefore() throws Exception {
+        seedFee(900, "Cash", "Pending", "Pending", null, "2031-02-01");
+        seedFee(5000, "Cheque", "Cheque Received", "In Process", "Cheque", "2031-03-01");
+
+        FinanceCreateFee a = feeList(teacherFees());
+        View r = rebind(a, 1, 0);
+        assertEquals(View.GONE, r.findViewById(R.id.DateOnCheque).getVisibility());
+        assertNotEquals(a.getResources().getColor(R.color.Red), ((TextView) r.findViewById(R.id.paymentStatus)).getCurrentTextColor());
     }
 
     // ---------- J3: receive a payment ----------
@@ -449,6 +473,7 @@ public class FinanceTest {
         assertEquals("Credited In Bank", f.get("FinalStatus"));
         assertEquals(Date.valueOf("2030-05-20"), f.get("AccountCreditDate"));
         assertEquals(View.GONE, row(a, 0).findViewById(R.id.UpdateStatusFTIA).getVisibility());
+        assertEquals(View.VISIBLE, rebind(a, 0, 1).findViewById(R.id.UpdateStatusFTIA).getVisibility());
 
         // a later, non-credit step of another fee does not take that date
         advance(a, 1);
@@ -533,10 +558,32 @@ public class FinanceTest {
                 new Intent(RuntimeEnvironment.getApplication(), FinanceTrackInAccountsBouncedCheque.class).putExtra("groupkey", g)).setup().get();
         waitForList(b);
         assertEquals(0, adapter(b).getItemCount()); // not replaced: none left
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         select(b, R.id.SelectModeOfPaymentSpinner, 1); // Cheque Bounced and Replaced
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : background) work.run();
+        assertEquals(0, adapter(b).getItemCount()); // the shown list changes only when the load is done
         TestSupport.waitUntil(() -> adapter(b).getItemCount() == 1);
         TextView replaced = row(b, 0).findViewById(R.id.RePaymentDetailsFTIABC);
         assertTrue(replaced.getText().toString().startsWith(display(today) + ", Replaced with Cash"));
         assertEquals(b.getResources().getColor(R.color.Green), replaced.getCurrentTextColor());
+    }
+
+    @Test
+    public void bouncedRowBoundAgainIsNotBoldOnceReplaced() throws Exception {
+        String bounced = "INSERT INTO ChequeBounced(DateBounced,FinanceMainID,StudentName,BatchName,ChequeNo,BounceDetails,"
+                + "LastUpdatedBy,groupkey,ReplacementStatus,DateReplaced,Replacementdetails) VALUES(?,?,'Asha','Batch A','777','Bounced Cheque','x',?,?,?,?)";
+        TestSupport.sql(bounced, today, 1, g, null, null, null);
+        TestSupport.sql(bounced, today, 2, g, "yes", today, "Replaced with Cash");
+
+        FinanceTrackInAccountsBouncedCheque b = Robolectric.buildActivity(FinanceTrackInAccountsBouncedCheque.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceTrackInAccountsBouncedCheque.class).putExtra("groupkey", g)).setup().get();
+        waitForList(b);
+        select(b, R.id.SelectModeOfPaymentSpinner, 2); // All
+        TestSupport.waitUntil(() -> adapter(b).getItemCount() == 2);
+        TextView replaced = rebind(b, 0, 1).findViewById(R.id.RePaymentDetailsFTIABC);
+        assertTrue(replaced.getText().toString().endsWith("Replaced with Cash"));
+        assertNotEquals(Typeface.DEFAULT_BOLD, replaced.getTypeface());
     }
 }
