@@ -380,6 +380,11 @@ public class ComplaintsTest {
         assertTrue(((String) main.get("LastUpdateNBy")).startsWith("Closed. Fan replaced , -- at "));
         assertEquals("Complaint Closed. Fan replaced",
                 TestSupport.rows("SELECT details FROM ComplaintDossier WHERE ComplainMainID=?", id).get(0).get("details"));
+
+        ((EditText) d.findViewById(R.id.EnterOTP)).setText("Again");
+        d.findViewById(R.id.btnCloseComplaint).performClick();
+        assertEquals("This Request is CLOSED and further updation is  not possible", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.rows("SELECT id FROM ComplaintDossier WHERE ComplainMainID=?", id).size());
     }
 
     // ---- job 6: contacting the student or guardian ----

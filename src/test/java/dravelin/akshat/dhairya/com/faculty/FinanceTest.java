@@ -299,6 +299,10 @@ public class FinanceTest {
         TextView amount = p.findViewById(R.id.EnterOTP);
         assertEquals("1800", amount.getText().toString());
         assertFalse(amount.isEnabled());
+        select(p, R.id.SelectModeOfPaymentSpinner, 4); // NEFT tried first, refused without its date
+        ((TextView) p.findViewById(R.id.BankName)).setText("HDFC");
+        p.findViewById(R.id.btnSubmitReporting).performClick();
+        assertEquals("Please Select Cheque dated", ShadowToast.getTextOfLatestToast());
         select(p, R.id.SelectModeOfPaymentSpinner, 1); // Cash
         assertEquals(View.GONE, p.findViewById(R.id.BankName).getVisibility());
         p.findViewById(R.id.btnSubmitReporting).performClick();
