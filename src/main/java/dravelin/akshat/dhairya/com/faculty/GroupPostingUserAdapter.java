@@ -148,10 +148,15 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             holder.CloseChallenged2.setVisibility(View.GONE);
         }
         else {
+            holder.ViewTaskProgress2.setVisibility(View.VISIBLE);
+            holder.CloseTask2.setVisibility(View.VISIBLE);
+            holder.TaskStatus2.setVisibility(View.VISIBLE);
 
             // Once a task status exists, getTasktype() must be non-null. For "Test" posts
             // getChallengestatus() must also be non-null, or these equals calls throw.
             if (user.getTasktype().equals("Test")) {
+                holder.Challenged2.setVisibility(View.VISIBLE);
+                holder.CloseChallenged2.setVisibility(View.VISIBLE);
 
                 if (user.getTaskstatus().equals("Submission Closed")) {
                     holder.TaskStatus2.setText("Current Status: Task " + user.getTaskstatus());
@@ -220,6 +225,8 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
         }
         else {
+            holder.DownloadTV2.setVisibility(View.VISIBLE);
+            holder.DownloadTV2.setEnabled(true);
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+File.separator+"/My Faculty");
             // The local name must match the destination passed to the download request, or a
             // finished download will not be found. For example, attachment "notes", time "T1" and
@@ -461,19 +468,14 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             }
         });
 
-        // A single flag shared by all rows. Any rebind sets it to true, so a progress reply that
-        // arrives after a rebind is ignored.
-        is_updated = true;
-
         holder.ViewTaskProgress2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Cleared just before the read, so only a reply with no rebind in between opens
-                // the progress screen.
+                // Cleared just before the read, so the reply opens the progress screen.
                 is_updated = false;
                 holder.ViewTaskProgress2.setText("Wait ......");
-                databaseReference.child("users").addListenerForSingleValueEvent(refreshListener);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(refreshListener);
 
             }
             // One listener per click listener, so each bound row reuses the same instance for its
@@ -536,8 +538,8 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 ValueEventListener getAnswersListen1 = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        // Scans all posts, not just this group's. It stops at the first time
-                        // match, so only one node is deleted.
+                        // Scans this group's posts. It stops at the first time match, so only
+                        // one node is deleted.
                         for (final DataSnapshot ds : dataSnapshot.getChildren()) {
                             final GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
 
@@ -607,7 +609,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
             }
         });
 
@@ -682,7 +684,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     Log.e("OUT", "" + refid);
                                     list.add(refid);
                                     // Disabled so the row cannot start a second download. A rebind
-                                    // restores the label but does not call setEnabled(true).
+                                    // restores the label and enables the row again.
                                     holder.DownloadTV2.setEnabled(false);
                                     holder.DownloadTV2.setTextColor(mContext.getResources().getColor(R.color.Orange));
                                     holder.DownloadTV2.setText("Downloading Please Wait .....");
@@ -696,7 +698,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
             }
         });
 
@@ -797,6 +799,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
         }
     }
 
-    public boolean is_updated;
+    public boolean is_updated = true;
 
 }

@@ -52,6 +52,7 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
     private Uri uri = null;
 
     private StorageReference storageRefrence = null;
+    private ChildEventListener groupsListener;
 
 
     @Override
@@ -97,6 +98,7 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
 
     protected void onDestroy()
     {
+        databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim()).removeEventListener(groupsListener);
         super.onDestroy();
     }
 
@@ -111,22 +113,23 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
 
     /**
      * This matches CreatedGroups children whose creatorkey equals the shown key, with whitespace
-     * trimmed. The listener stays attached: every matching child, whether already stored or added
-     * later, fires onChildAdded once.
+     * trimmed. The listener stays attached until onDestroy: every matching child, whether already
+     * stored or added later, fires onChildAdded once.
      */
     public void updateAdapter() {
         final List<JoinGroupSelectMessage> listUsers = new ArrayList<>();
-        databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim()).addChildEventListener(
+        groupsListener = databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim()).addChildEventListener(
                 new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         JoinGroupSelectMessage users = dataSnapshot.getValue(JoinGroupSelectMessage.class);
 
                         listUsers.add(users);
+                        // The adapter gets the groups newest first, and the list is turned back to
+                        // arrival order for the next child. After children A, B and C arrive, the
+                        // adapter shows C, B, A.
+                        Collections.reverse(listUsers);
                         displayUsers(listUsers);
-                        // displayUsers has already copied the list, so this reversal only changes
-                        // the order the next child is appended to. After children A, B and C
-                        // arrive, the adapter shows B, A, C.
                         Collections.reverse(listUsers);
                         myAdapter.notifyDataSetChanged();
                         // size is at least 1 here because a child was just added, so the index is

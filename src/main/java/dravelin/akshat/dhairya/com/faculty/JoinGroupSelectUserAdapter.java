@@ -105,10 +105,10 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
 
                 holder.itemClicked.setText("Under Process .... Wait ..");
                 holder.itemClicked.setVisibility(View.VISIBLE);
-                // The whole CreatedGroups node is read once. The tapped group is found by an equal
-                // createdon string because the row object has no database key, so every group
-                // sharing that text matches.
-                databaseReference.child("CreatedGroups").addListenerForSingleValueEvent(new ValueEventListener() {
+                // The creator's groups are read once. The tapped group is found by an equal
+                // createdon string because the row object has no database key, so every group of
+                // this creator sharing that text matches.
+                databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot current : dataSnapshot.getChildren())  {
@@ -137,9 +137,9 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                                 final String creatorname = user.getCreatorname();
                                 final String creatorkey = user.getCreatorkey();
 
-                                // The closed check uses the status of the tapped row, not the
-                                // freshly read mydbobject1.
-                                if ((user.getJoiningstatus() != null) && (user.getJoiningstatus().equals("close"))) {
+                                // The closed check uses the freshly read mydbobject1, so a group
+                                // closed after the list was loaded is refused.
+                                if ((mydbobject1.getJoiningstatus() != null) && (mydbobject1.getJoiningstatus().equals("close"))) {
 
                                     holder.itemClicked.setTextColor(mContext.getResources().getColor(R.color.downloadattachment));
                                     holder.itemClicked.setText("Joining Closed !");

@@ -49,6 +49,7 @@ public class JoinedStudentList extends AppCompatActivity {
     private Uri uri = null;
 
     private StorageReference storageRefrence = null;
+    private ChildEventListener joinedListener;
 
 
     @Override
@@ -91,6 +92,8 @@ public class JoinedStudentList extends AppCompatActivity {
 
     protected void onDestroy()
     {
+        databaseReference.child("joinedgroups").orderByChild("groupkey")
+                .equalTo(GroupKey.getText().toString().trim()).removeEventListener(joinedListener);
         super.onDestroy();
     }
 
@@ -107,9 +110,9 @@ public class JoinedStudentList extends AppCompatActivity {
     public void updateAdapter() {
 
             final List<JoinedStudentListMessage> listUsers = new ArrayList<>();
-            // Matches on the exact groupkey after trimming. The listener stays attached, so
-            // students who join later are added live.
-            databaseReference.child("joinedgroups").orderByChild("groupkey")
+            // Matches on the exact groupkey after trimming. The listener stays attached until
+            // onDestroy, so students who join later are added live.
+            joinedListener = databaseReference.child("joinedgroups").orderByChild("groupkey")
                     .equalTo(GroupKey.getText().toString().trim()).addChildEventListener(
                     new ChildEventListener() {
                         @Override

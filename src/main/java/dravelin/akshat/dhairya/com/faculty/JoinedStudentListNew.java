@@ -97,6 +97,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
     DatabaseReference databaseReference;
 
     private StorageReference storageRefrence = null;
+    private ChildEventListener joinedListener;
 
     private String DB_URL;
     private String USER;
@@ -273,8 +274,8 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
     public void updateAdapter()
     {
-        // Listen for the students who joined this group
-        databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).addChildEventListener(new ChildEventListener() {
+        // Listen for the students who joined this group, until onDestroy
+        joinedListener = databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 listUsers.add(dataSnapshot.getValue(JoinedStudentListMessageNew.class));
@@ -335,6 +336,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).removeEventListener(joinedListener);
         super.onDestroy();
 
 
@@ -647,6 +649,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
             progress.dismiss();
             if (!success) {
                 Toast.makeText(JoinedStudentListNew.this,"Create Project Failed, Try Again later",1).show();
+                btnCreateProject5.setEnabled(true);
             }
             else {
 

@@ -63,6 +63,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     public static final String TAG = "FIREBASE";
     public String USER,PASS,DB_URL;
     public String StudentKey;
+    private ChildEventListener postsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +222,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
         // each change.
         final List<ViewJoinedMessage>listUsers = new ArrayList ();
         Query query = databaseReference.child("users").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
-        query.addChildEventListener(new ChildEventListener() {
+        postsListener = query.addChildEventListener(new ChildEventListener() {
             // Called once for every existing match, then once for every later match, so the list
             // grows in arrival order.
             @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
@@ -318,6 +319,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        databaseReference.child("users").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).removeEventListener(postsListener);
         super.onDestroy();
     }
 

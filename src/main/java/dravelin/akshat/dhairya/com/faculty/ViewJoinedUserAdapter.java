@@ -63,7 +63,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
     private Uri Download_Uri1;
     Connection conn;
     private int positionDownloading;
-    public boolean is_updated;
+    public boolean is_updated = true;
     public String ChapterName7, TimeAllotted7, TotalQue7,GroupKey7,TaskKey7,TimeGiven7,DueOn7,TaskType7,groupkeytaskkey1;
 
     public ViewJoinedUserAdapter(Context context) {
@@ -100,6 +100,8 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             holder.DownloadTV2.setVisibility(View.GONE);
 
         } else {
+            holder.DownloadTV2.setVisibility(View.VISIBLE);
+            holder.DownloadTV2.setEnabled(true);
             File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
                     + File.separator + "/My Faculty" + "/" + userList.get(position).getAttachDetails() + "(" +
                     userList.get(position).getTime() + ")." + userList.get(position).getExtension());
@@ -114,6 +116,9 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             }
         }
 
+        holder.TestNotStartedTV.setVisibility(View.GONE);
+        holder.ViewTasksubmissionTV2.setVisibility(View.VISIBLE);
+        holder.ViewOMR.setVisibility(View.GONE);
         if (user.getTaskstatus() == null) {
             holder.SubmitTaskTV2.setVisibility(View.GONE);
             holder.ViewTasksubmissionTV2.setVisibility(View.GONE);
@@ -156,7 +161,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             }
         });
 
-        is_updated = true;
         holder.SubmitTaskTV2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 is_updated = false;
@@ -315,7 +319,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             }
         });
 
-        is_updated = true;
         holder.SubmitTaskTVNT2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 is_updated = false;
@@ -406,7 +409,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             public void onClick(View view) {
                 holder.ViewTasksubmissionTV2.setText("Wait...........");
 
-                databaseReference.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -564,7 +567,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
         holder.DownloadTV2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                databaseReference.child("users") .addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()) .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 

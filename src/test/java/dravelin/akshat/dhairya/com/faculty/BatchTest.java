@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,20 @@ public class BatchTest {
         assertEquals("Joined on Mon,01-Jan-2024,10:00:00", text(first, R.id.JoinedonJSL));
         assertEquals("Contact: 9876543210, email: Ravi@mail.test", text(first, R.id.StudentDetailsJSL));
         assertEquals(View.GONE, a.findViewById(R.id.JSLSelecttvEmptyView2).getVisibility());
+    }
+
+    @Test
+    public void rostersLeftNoLongerFollowJoins() throws Exception {
+        String g = key("g");
+        ActivityController<JoinedStudentList> plain = Robolectric.buildActivity(JoinedStudentList.class, extras(JoinedStudentList.class, g, "open")).setup();
+        ActivityController<JoinedStudentListNew> batch = Robolectric.buildActivity(JoinedStudentListNew.class, extras(JoinedStudentListNew.class, g, "open")).setup();
+        TestSupport.idle();
+        plain.pause().stop().destroy();
+        batch.pause().stop().destroy();
+        join(g, "Asha");
+        TestSupport.idle();
+        assertEquals(0, plain.get().myAdapter.getItemCount());
+        assertEquals(0, batch.get().myAdapter.getItemCount());
     }
 
     // Job 2

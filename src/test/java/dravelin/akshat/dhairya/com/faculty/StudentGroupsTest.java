@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -203,11 +204,33 @@ public class StudentGroupsTest {
                 .putExtra("Name_creator", "Ravi Kumar").putExtra("Mobile_creator", "8000000000")).setup().get();
     }
 
+    @Test
+    public void screensLeftNoLongerFollowTheDatabase() throws Exception {
+        String teacher = "t" + unique();
+        String group = "g" + unique();
+        student();
+        ActivityController<JoinGroupSelectGroup> groups = Robolectric.buildActivity(JoinGroupSelectGroup.class,
+                new Intent().putExtra("KEY_creator", teacher)).setup();
+        ActivityController<ViewJoinedMainActivity> page = Robolectric.buildActivity(ViewJoinedMainActivity.class,
+                new Intent().putExtra("KEY_Group", group)).setup();
+        TestSupport.idle();
+        groups.pause().stop().destroy();
+        page.pause().stop().destroy();
+        group(teacher, "Physics XI", "open");
+        post(group);
+        TestSupport.idle();
+        assertEquals(0, groups.get().myAdapter.getItemCount());
+        assertEquals(0, page.get().myAdapter.getItemCount());
+    }
+
     // Job 2
     @Test
     public void joiningWritesBothRecordsAndListsTheGroupInTheJoinedTab() throws Exception {
         String teacher = "t" + unique();
         String group = group(teacher, "Chemistry XII", "open");
+        // another teacher's group, created in the same second
+        node("CreatedGroups", "creatorkey", "t" + unique(), "groupname", "Chemistry XI", "joiningstatus", "open",
+                "createdon", read(root.child("CreatedGroups").child(group).child("createdon")).getValue(String.class));
         String me = student();
         node("joinedgroupsforteachers", "groupkey", group, "joineename", "Ravi Verma");
         // the teacher's rosters, open while the student joins
@@ -225,6 +248,7 @@ public class StudentGroupsTest {
         assertEquals("Class/Batch Chemistry XII is added to your account", ShadowToast.getTextOfLatestToast());
 
         DataSnapshot mine = only(read(root.child("joinedgroups").orderByChild("groupkeyjoineekey").equalTo(group + me)));
+        only(read(root.child("joinedgroups").orderByChild("joinedbykey").equalTo(me)));
         assertEquals(me, mine.child("joinedbykey").getValue(String.class));
         assertEquals("Joined", mine.child("status").getValue(String.class));
         assertEquals(teacher, mine.child("creatorkey").getValue(String.class));
@@ -256,6 +280,19 @@ public class StudentGroupsTest {
         row.itemView.performClick();
         TestSupport.waitUntil(() -> "Joining Closed !".equals(row.itemClicked.getText().toString()));
         assertNull(next(closed));
+        assertFalse(read(root.child("joinedgroups").orderByChild("joinedbykey").equalTo(me)).exists());
+
+        // closed by its teacher after the list was loaded
+        String teacher3 = "t" + unique();
+        String late = group(teacher3, "Physics XI", "open");
+        JoinGroupSelectGroup stale = groupsOf(teacher3);
+        RecyclerView list3 = (RecyclerView) stale.findViewById(R.id.GJSelectRecyclerList);
+        TestSupport.waitUntil(() -> list3.getAdapter().getItemCount() == 1);
+        JoinGroupSelectUserAdapter.MyViewHolder row3 = bind(list3, 0);
+        root.child("CreatedGroups").child(late).child("joiningstatus").setValue("close");
+        row3.itemView.performClick();
+        TestSupport.waitUntil(() -> "Joining Closed !".equals(row3.itemClicked.getText().toString()));
+        assertNull(next(stale));
         assertFalse(read(root.child("joinedgroups").orderByChild("joinedbykey").equalTo(me)).exists());
 
         String teacher2 = "t" + unique();
@@ -447,6 +484,7 @@ public class StudentGroupsTest {
         ViewJoinedUserAdapter.MyViewHolder row = onlyPostOf(page);
         assertEquals(View.VISIBLE, row.SubmitTaskTV2.getVisibility());
         row.SubmitTaskTV2.performClick();
+        bind((RecyclerView) page.findViewById(R.id.RecyclerListvj), 0);
         TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent quiz = next(page);
         assertEquals(TaskSubmissionTestQuiz.class.getName(), quiz.getComponent().getClassName());
@@ -477,6 +515,26 @@ public class StudentGroupsTest {
         ViewJoinedUserAdapter.MyViewHolder closed = onlyPostOf(groupPage(group2, "Physics XII"));
         assertEquals(View.GONE, closed.SubmitTaskTV2.getVisibility());
         assertEquals(View.VISIBLE, closed.ViewOMR.getVisibility());
+    }
+
+    @Test
+    public void aHolderRecycledFromATestNotStartedShowsEachRowsOwnControls() throws Exception {
+        student();
+        String group = "g" + unique();
+        post(group, "taskstatus", "TestCreated", "tasktype", "Test", "attachDetails", "Paper", "extension", "pdf");
+        post(group, "attachDetails", "Notes", "extension", "pdf", "link", "https://files.example/notes.pdf");
+        post(group, "taskstatus", "Submission Reopened", "tasktype", "Test", "totalque", "2");
+        ViewJoinedMainActivity page = groupPage(group, "Physics XII");
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.RecyclerListvj);
+        TestSupport.waitUntil(() -> posts.getAdapter().getItemCount() == 3);
+        ViewJoinedUserAdapter.MyViewHolder row = bind(posts, 0);
+        assertEquals(View.VISIBLE, row.TestNotStartedTV.getVisibility());
+
+        page.myAdapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.TestNotStartedTV.getVisibility());
+        assertEquals(View.VISIBLE, row.DownloadTV2.getVisibility());
+        page.myAdapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.ViewTasksubmissionTV2.getVisibility());
     }
 
     // Job 7: submit a task that is not a test
@@ -511,7 +569,10 @@ public class StudentGroupsTest {
     public void viewingTheResultPassesTheStatusTheResultScreenExpects() throws Exception {
         student();
         String group = "g" + unique();
-        DatabaseReference task = post(group, "taskstatus", "Allotted", "tasktype", "Assignment", "totalque", "10");
+        // a task of another group, given in the same minute
+        String time = "Wed,03-Dec-2026,11:00 AM " + unique();
+        post("g" + unique(), "time", time, "taskstatus", "Allotted", "tasktype", "Assignment");
+        DatabaseReference task = post(group, "time", time, "taskstatus", "Allotted", "tasktype", "Assignment", "totalque", "10");
         ViewJoinedMainActivity page = groupPage(group, "Physics XII");
         ViewJoinedUserAdapter.MyViewHolder row = onlyPostOf(page);
         row.ViewTasksubmissionTV2.performClick();
@@ -519,8 +580,10 @@ public class StudentGroupsTest {
         assertNull(next(page));
 
         submittedLocally(task.getKey(), group);
+        ShadowToast.reset();
         row.ViewTasksubmissionTV2.performClick();
         TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(0, ShadowToast.shownToastCount());
         Intent result = next(page);
         assertEquals(ViewTaskSpecificDetailsMainActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Submission Closed", result.getStringExtra("Task_Status"));
@@ -562,7 +625,10 @@ public class StudentGroupsTest {
         TestSupport.downloadsInExternalStorage();
         student();
         String group = "g" + unique();
-        DatabaseReference notes = post(group, "attachDetails", "Notes", "extension", "pdf", "link", "https://files.example/notes.pdf");
+        // another group's notes, posted in the same minute
+        String given = "Wed,03-Dec-2026,11:00 AM " + unique();
+        post("g" + unique(), "time", given, "attachDetails", "Notes", "extension", "pdf", "link", "https://files.example/other.pdf");
+        DatabaseReference notes = post(group, "time", given, "attachDetails", "Notes", "extension", "pdf", "link", "https://files.example/notes.pdf");
         ViewJoinedMainActivity page = groupPage(group, "Physics XII");
         ViewJoinedUserAdapter.MyViewHolder row = onlyPostOf(page);
         assertEquals("Click to Download: Notes.pdf", row.DownloadTV2.getText().toString());
@@ -584,13 +650,15 @@ public class StudentGroupsTest {
         TestSupport.idle();
         assertEquals("Download Completed! Click to open File", ShadowToast.getTextOfLatestToast());
 
-        ViewJoinedUserAdapter.MyViewHolder again = bind((RecyclerView) page.findViewById(R.id.RecyclerListvj), 0);
-        assertEquals("Click to Open: Notes.pdf", again.DownloadTV2.getText().toString());
-        again.DownloadTV2.performClick();
+        page.myAdapter.onBindViewHolder(row, 0);
+        assertEquals("Click to Open: Notes.pdf", row.DownloadTV2.getText().toString());
+        assertTrue(row.DownloadTV2.isEnabled());
+        row.DownloadTV2.performClick();
         TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent view = next(page);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("dravelin.akshat.dhairya.com.faculty.provider", view.getData().getAuthority());
+        assertNull(next(page));
     }
 
     @Test

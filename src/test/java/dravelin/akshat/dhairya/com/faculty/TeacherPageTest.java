@@ -144,6 +144,17 @@ public class TeacherPageTest {
         assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
         TestSupport.idle();
         assertEquals(1, posts(page).getAdapter().getItemCount());
+
+        // the plain post's holder, recycled for a test with a paper, shows the test's controls
+        Map<String, Object> paper = test("Tue,02-Dec-2026,09:00 AM " + System.nanoTime());
+        paper.put("attachDetails", "Paper");
+        paper.put("extension", "pdf");
+        post(paper);
+        TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 2);
+        ((GroupPostingUserAdapter) posts(page).getAdapter()).onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.TaskStatus2.getVisibility());
+        assertEquals(View.VISIBLE, row.CloseChallenged2.getVisibility());
+        assertEquals(View.VISIBLE, row.DownloadTV2.getVisibility());
     }
 
     @Test
@@ -170,6 +181,12 @@ public class TeacherPageTest {
         String link = (String) stored.get("link");
         assertEquals("Table", stored.get("attachDetails"));
         assertEquals("pdf", stored.get("extension"));
+        // another group's post of the same second
+        Map<String, Object> elsewhere = new HashMap<>();
+        elsewhere.put("groupkey", "g" + System.nanoTime());
+        elsewhere.put("time", stored.get("time"));
+        elsewhere.put("message", "Other batch");
+        root.child("users").push().setValue(elsewhere);
 
         // the download asks for the post's link, which serves the uploaded file
         row.DownloadTV2.performClick();
@@ -188,13 +205,16 @@ public class TeacherPageTest {
         page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.idle();
         assertEquals("Download Completed! Click to open File", ShadowToast.getTextOfLatestToast());
-        row = bind(posts(page), 0);
+        ((GroupPostingUserAdapter) posts(page).getAdapter()).onBindViewHolder(row, 0);
         assertEquals("Click to Open: Table.pdf", row.DownloadTV2.getText().toString());
+        assertTrue(row.DownloadTV2.isEnabled());
         row.DownloadTV2.performClick();
         TestSupport.idle();
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        Intent before = shadowOf(page).getNextStartedActivity();
+        assertTrue("opened once", before == null || !Intent.ACTION_VIEW.equals(before.getAction()));
 
         // the row's delete button appears on a tap; the post and its stored file go
         row.itemView.performClick();
@@ -208,8 +228,16 @@ public class TeacherPageTest {
 
     @Test
     public void aTestPostTogglesChallengingAndSubmissionAndOpensItsChallengesAndProgress() throws Exception {
+        // else each bind asks for it, and the request is a started activity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GroupPostingMain page = openGroup("Maths X");
-        DatabaseReference test = post(test("Tue,02-Dec-2026,09:00 AM " + System.nanoTime()));
+        // another group's test, posted earlier in the same minute
+        String time = "Tue,02-Dec-2026,09:00 AM " + System.nanoTime();
+        Map<String, Object> elsewhere = test(time);
+        elsewhere.put("groupkey", "g" + System.nanoTime());
+        DatabaseReference other = root.child("users").push();
+        other.setValue(elsewhere);
+        DatabaseReference test = post(test(time));
         TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 1);
         GroupPostingUserAdapter.MyViewHolder row = bind(posts(page), 0);
         assertEquals("Current Status: Task TestCreated", row.TaskStatus2.getText().toString());
@@ -236,6 +264,7 @@ public class TeacherPageTest {
         Robolectric.buildActivity(ChallengeAddressedList.class, challenges).setup();
 
         row.ViewTaskProgress2.performClick();
+        bind(posts(page), 0);
         TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent progress = shadowOf(page).getNextStartedActivity();
         assertEquals(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class.getName(), progress.getComponent().getClassName());
@@ -243,6 +272,13 @@ public class TeacherPageTest {
         assertEquals(groupKey, progress.getStringExtra("Group_Key"));
         Robolectric.buildActivity(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class, progress).setup();
         TestSupport.idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // deleting it leaves the other group's test alone
+        row.myButtonDelete.performClick();
+        TestSupport.waitUntil(() -> posts(page).getAdapter().getItemCount() == 0);
+        assertNull(read(test));
+        assertNotNull(read(other));
     }
 
     @Test
