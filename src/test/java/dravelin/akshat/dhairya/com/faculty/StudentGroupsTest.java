@@ -171,6 +171,8 @@ public class StudentGroupsTest {
         String mobile = "8" + unique().substring(0, 9);
         DatabaseReference teacher = node("userslogins", "name", "Ravi Kumar", "mobile", mobile, "email", "ravi@school.in");
         group(teacher.getKey(), "Physics XI", "open");
+        group(teacher.getKey(), "Chemistry XII", "open");
+        group(teacher.getKey(), "Biology X", "open");
         student();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -192,8 +194,12 @@ public class StudentGroupsTest {
         assertEquals("Ravi Kumar", ((TextView) groups.findViewById(R.id.GJSelectFacultyName)).getText().toString());
         assertEquals(mobile, ((TextView) groups.findViewById(R.id.GJSelectMobile)).getText().toString());
         RecyclerView list = (RecyclerView) groups.findViewById(R.id.GJSelectRecyclerList);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         JoinGroupSelectUserAdapter.MyViewHolder row = bind(list, 0);
+        assertEquals("Biology X", row.GroupJGSelect.getText().toString()); // newest first
+        row = bind(list, 1);
+        assertEquals("Chemistry XII", row.GroupJGSelect.getText().toString());
+        row = bind(list, 2);
         assertEquals("Physics XI", row.GroupJGSelect.getText().toString());
         assertEquals("open", row.ProcessStatus.getText().toString());
         assertEquals(View.GONE, groups.findViewById(R.id.GJSelecttvEmptyView2).getVisibility());
