@@ -73,6 +73,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
     public static TextView textViewEmptyView;
     public String StudentName2, GroupKeyStudentKey5, EntryByKey, EntryByName, Details1;
     public String extension, Duedate2, Duedate4, CurrentItemPaymentMode, PaymentStatusAfterClick, PreviousChallengeAddressDetails;
+    private FinanceTrackInAccountsMessage CurrentItem; // the row whose status is being updated
     public EditText EnterOTP5;
 
     private DatePickerDialog picker;
@@ -550,6 +551,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
                             CurrentItemPaymentMode = user.getPaidByMode();
                             FinanceMainID = user.getFinanceMain();
+                            CurrentItem = user;
                             if (user.getStatus().equals("Cash Received")) {
                                 NewPaymentStatus = "Cash Received in Accounts";
 
@@ -676,6 +678,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                             BounceDetails = "Bounced " + user.getPaidByMode() + " , ( Number : " + user.getChequeDDNo() + " ), " + "Bank : " + user.getBankName() + ", Amount Rs " + user.getAmount();
                             CurrentItemPaymentMode = user.getPaidByMode();
                             FinanceMainID = user.getFinanceMain();
+                            CurrentItem = user;
                             new UpdatePaymentStatus().execute("");
                             user.setStatus(NewPaymentStatus);
                             myAppAdapter.notifyDataSetChanged();
@@ -907,18 +910,12 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
         // the listed payment and the status it had, shown again if the update fails
-        FinanceTrackInAccountsMessage updatedItem;
-        String previousStatus;
+        FinanceTrackInAccountsMessage updatedItem = CurrentItem;
+        String previousStatus = CurrentItem.getStatus();
 
         @Override
         protected void onPreExecute() {
             progress = ProgressDialog.show(FinanceTrackInAccounts.this, "Wait ......", "Updating " + CurrentItemPaymentMode + " Payment Status.....", true);
-            for (FinanceTrackInAccountsMessage item : itemArrayList) {
-                if (item.getFinanceMain() == FinanceMainID) {
-                    updatedItem = item;
-                    previousStatus = item.getStatus();
-                }
-            }
         }
 
         @Override
