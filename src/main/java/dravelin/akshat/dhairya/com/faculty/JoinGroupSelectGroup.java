@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -52,6 +53,7 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
     private Uri uri = null;
 
     private StorageReference storageRefrence = null;
+    private Query groupsQuery;
     private ChildEventListener groupsListener;
 
 
@@ -98,7 +100,7 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
 
     protected void onDestroy()
     {
-        databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim()).removeEventListener(groupsListener);
+        groupsQuery.removeEventListener(groupsListener);
         super.onDestroy();
     }
 
@@ -118,7 +120,8 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
      */
     public void updateAdapter() {
         final List<JoinGroupSelectMessage> listUsers = new ArrayList<>();
-        groupsListener = databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim()).addChildEventListener(
+        groupsQuery = databaseReference.child("CreatedGroups").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim());
+        groupsListener = groupsQuery.addChildEventListener(
                 new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {

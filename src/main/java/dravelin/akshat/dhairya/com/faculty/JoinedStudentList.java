@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -49,6 +50,7 @@ public class JoinedStudentList extends AppCompatActivity {
     private Uri uri = null;
 
     private StorageReference storageRefrence = null;
+    private Query joinedQuery;
     private ChildEventListener joinedListener;
 
 
@@ -92,8 +94,7 @@ public class JoinedStudentList extends AppCompatActivity {
 
     protected void onDestroy()
     {
-        databaseReference.child("joinedgroups").orderByChild("groupkey")
-                .equalTo(GroupKey.getText().toString().trim()).removeEventListener(joinedListener);
+        joinedQuery.removeEventListener(joinedListener);
         super.onDestroy();
     }
 
@@ -112,8 +113,9 @@ public class JoinedStudentList extends AppCompatActivity {
             final List<JoinedStudentListMessage> listUsers = new ArrayList<>();
             // Matches on the exact groupkey after trimming. The listener stays attached until
             // onDestroy, so students who join later are added live.
-            joinedListener = databaseReference.child("joinedgroups").orderByChild("groupkey")
-                    .equalTo(GroupKey.getText().toString().trim()).addChildEventListener(
+            joinedQuery = databaseReference.child("joinedgroups").orderByChild("groupkey")
+                    .equalTo(GroupKey.getText().toString().trim());
+            joinedListener = joinedQuery.addChildEventListener(
                     new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {

@@ -25,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -97,6 +98,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
     DatabaseReference databaseReference;
 
     private StorageReference storageRefrence = null;
+    private Query joinedQuery;
     private ChildEventListener joinedListener;
 
     private String DB_URL;
@@ -275,7 +277,8 @@ public class JoinedStudentListNew extends AppCompatActivity {
     public void updateAdapter()
     {
         // Listen for the students who joined this group, until onDestroy
-        joinedListener = databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).addChildEventListener(new ChildEventListener() {
+        joinedQuery = databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
+        joinedListener = joinedQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 listUsers.add(dataSnapshot.getValue(JoinedStudentListMessageNew.class));
@@ -336,7 +339,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        databaseReference.child("joinedgroupsforteachers").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).removeEventListener(joinedListener);
+        joinedQuery.removeEventListener(joinedListener);
         super.onDestroy();
 
 

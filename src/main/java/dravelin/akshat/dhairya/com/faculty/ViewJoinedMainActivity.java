@@ -63,6 +63,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     public static final String TAG = "FIREBASE";
     public String USER,PASS,DB_URL;
     public String StudentKey;
+    private Query postsQuery;
     private ChildEventListener postsListener;
 
     @Override
@@ -221,8 +222,8 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
         // This list is shared by every callback of the listener and is handed to the adapter on
         // each change.
         final List<ViewJoinedMessage>listUsers = new ArrayList ();
-        Query query = databaseReference.child("users").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
-        postsListener = query.addChildEventListener(new ChildEventListener() {
+        postsQuery = databaseReference.child("users").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
+        postsListener = postsQuery.addChildEventListener(new ChildEventListener() {
             // Called once for every existing match, then once for every later match, so the list
             // grows in arrival order.
             @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
@@ -319,7 +320,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        databaseReference.child("users").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).removeEventListener(postsListener);
+        postsQuery.removeEventListener(postsListener);
         super.onDestroy();
     }
 
