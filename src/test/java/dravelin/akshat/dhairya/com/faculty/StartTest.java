@@ -16,11 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -289,8 +286,8 @@ public class StartTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> created.getAdapter().getItemCount() == 1);
         TestSupport.idle();
-        assertNull(snapshotOf(mine));
-        assertNotNull(snapshotOf(others));
+        assertNull(TestSupport.read(mine).getValue());
+        assertNotNull(TestSupport.read(others).getValue());
 
         // the same holder bound to the group left
         ((UserAdapter2) created.getAdapter()).onBindViewHolder(row, 0);
@@ -315,23 +312,6 @@ public class StartTest {
         TestSupport.idle();
         assertEquals(0, created.getAdapter().getItemCount());
         assertEquals(0, feedback.getAdapter().getItemCount());
-    }
-
-    /** The value stored at ref, or null. */
-    private static Object snapshotOf(DatabaseReference ref) throws Exception {
-        AtomicReference<DataSnapshot> got = new AtomicReference<>();
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                got.set(snapshot);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.waitUntil(() -> got.get() != null);
-        return got.get().getValue();
     }
 
     @SuppressWarnings("unchecked")

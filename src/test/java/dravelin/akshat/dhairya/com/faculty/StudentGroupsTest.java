@@ -18,11 +18,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +33,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
+import static dravelin.akshat.dhairya.com.faculty.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,21 +104,6 @@ public class StudentGroupsTest {
         return ref;
     }
 
-    private static DataSnapshot read(Query query) throws Exception {
-        AtomicReference<DataSnapshot> got = new AtomicReference<>();
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                got.set(snapshot);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.waitUntil(() -> got.get() != null);
-        return got.get();
-    }
 
     private static DataSnapshot only(DataSnapshot snapshot) {
         DataSnapshot one = null;

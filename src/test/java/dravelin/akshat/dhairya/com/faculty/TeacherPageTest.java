@@ -18,11 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,20 +100,7 @@ public class TeacherPageTest {
     }
 
     private static Object read(com.google.firebase.database.Query ref) throws Exception {
-        final Object[] value = {null, false};
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        TestSupport.waitUntil(() -> (Boolean) value[1]);
-        return value[0];
+        return TestSupport.read(ref).getValue();
     }
 
     private static RecyclerView posts(GroupPostingMain page) {

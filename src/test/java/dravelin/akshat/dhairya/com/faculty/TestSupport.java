@@ -5,6 +5,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -24,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +109,22 @@ final class TestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    /** What query holds now, read once through the database stand-in. */
+    static DataSnapshot read(Query query) throws Exception {
+        AtomicReference<DataSnapshot> got = new AtomicReference<>();
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                got.set(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitUntil(() -> got.get() != null);
+        return got.get();
     }
 }
