@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Attendance (issue 5, jobs 1 to 6) and study-hours reports (jobs 7 and 8), against MariaDB. */
+/** Attendance and study-hours reports, against MariaDB. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

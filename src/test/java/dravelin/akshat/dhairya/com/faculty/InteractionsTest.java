@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Academic interactions (issue 6, jobs 4 to 6) against MariaDB. */
+/** Academic interactions against MariaDB. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionsTest {
 

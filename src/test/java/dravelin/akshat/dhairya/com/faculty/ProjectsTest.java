@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Projects (issue 6, jobs 1 to 3): ProjectList, ProjectDetails, ProjectDetailsStudentSpecific against MariaDB. */
+/** Projects: ProjectList, ProjectDetails, ProjectDetailsStudentSpecific against MariaDB. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
 
