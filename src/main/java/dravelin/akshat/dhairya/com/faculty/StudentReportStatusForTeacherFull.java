@@ -185,7 +185,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         strDate=new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm a").format(date);
 
 
-        SharedPreferences sp = this.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         StudentName2 = sp.getString("name", "not found");
 
         new StudentReportStatusForTeacherFull.SyncData1().execute("");
