@@ -265,7 +265,7 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
                             BackupItem = user;
                             //disabling button:
                             holder.MarkBackUpDone1.setEnabled(false);
-                            new AttendanceBackUpTracking.UpdateBackUpStatus().execute("");
+                            new UpdateBackUpStatus().execute("");
                         }
 
                     });

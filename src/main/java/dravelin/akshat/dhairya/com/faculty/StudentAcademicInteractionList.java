@@ -161,12 +161,12 @@ public class StudentAcademicInteractionList extends AppCompatActivity{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.singleitem_student_academic_interaction_list, parent, false);
 
-            StudentAcademicInteractionList.MyAppAdapter.ViewHolder vh = new StudentAcademicInteractionList.MyAppAdapter.ViewHolder(v);
+            MyAppAdapter.ViewHolder vh = new MyAppAdapter.ViewHolder(v);
             return vh;
         }
 
         @Override
-        public void onBindViewHolder(final StudentAcademicInteractionList.MyAppAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final MyAppAdapter.ViewHolder holder, final int position) {
             final StudentAcademicInteractionListMessage user = values.get(position);
             String pos = Integer.toString(position + 1);
             holder.SN.setText(pos+". ");
@@ -290,7 +290,7 @@ public class StudentAcademicInteractionList extends AppCompatActivity{
                 try {
 
 
-                    myAppAdapter = new StudentAcademicInteractionList.MyAppAdapter( itemArrayList, StudentAcademicInteractionList.this);
+                    myAppAdapter = new MyAppAdapter( itemArrayList, StudentAcademicInteractionList.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     textViewEmptyView.setVisibility(View.GONE);
 

@@ -91,7 +91,7 @@ public class StudentReportStatus extends AppCompatActivity {
     private String DB_URL;
     private String USER;
     private String PASS;
-    private android.widget.TextView AttachmentBrowser1;
+    private TextView AttachmentBrowser1;
 
     Button sendbutton5;
 

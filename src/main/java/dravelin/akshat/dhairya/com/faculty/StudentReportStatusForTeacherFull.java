@@ -62,7 +62,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
     private MyAppAdapter myAppAdapter;
     private Spinner SelectReportingType5;
     private ProgressBar Progressbar5;
-    public android.widget.ProgressBar myProgressBar;
+    public ProgressBar myProgressBar;
     public EditText EditForBatch5,EnterReporting5,ChallengedAddressedListDetails,EditMessage,NewAnswerDetails,ChapterName,NewAnswer;
     public TextView QnGivenAns,GroupKey,GroupName;
     public Button btnAccept,btnReject,btnBonus,btnSubmitReporting5;
@@ -117,7 +117,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
         spinner.setAdapter(adapter);
 
-        new StudentReportStatusForTeacherFull.SyncData().execute("");
+        new SyncData().execute("");
 
 
 
@@ -188,7 +188,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         StudentName2 = sp.getString("name", "not found");
 
-        new StudentReportStatusForTeacherFull.SyncData1().execute("");
+        new SyncData1().execute("");
     }
 
 
@@ -339,7 +339,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
             if (success) {
                 try {
-                    myAppAdapter = new StudentReportStatusForTeacherFull.MyAppAdapter(itemArrayList, StudentReportStatusForTeacherFull.this);
+                    myAppAdapter = new MyAppAdapter(itemArrayList, StudentReportStatusForTeacherFull.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     textViewEmptyView.setVisibility(View.GONE);
 
