@@ -228,8 +228,7 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final MyAppAdapter.ViewHolder holder, int position) {
             final AttendanceBackUpTrackingMessage user = values.get(position);
-            final String str1 = Integer.toString(position + 1);
-            holder.SN.setText(str1 + ". ");
+            holder.SN.setText(Integer.toString(position + 1) + ". ");
 
 
             //Setting names

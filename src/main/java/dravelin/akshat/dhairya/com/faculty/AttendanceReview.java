@@ -214,8 +214,7 @@ public class AttendanceReview extends AppCompatActivity {
         public void onBindViewHolder(final MyAppAdapter.ViewHolder viewHolder, final int i) {
             final AttendanceReviewMessage user = values.get(i);
             //-----------SETTING SERIAL NUMBER------
-            String s = Integer.toString(i + 1);
-            viewHolder.SN.setText(s + ". ");
+            viewHolder.SN.setText(Integer.toString(i + 1) + ". ");
             viewHolder.StudentName5.setText(user.getStudentname());
             //----------------SETTING ATTENDANCE-----------------
             if (user.getAttendancestatus().equals("A"))

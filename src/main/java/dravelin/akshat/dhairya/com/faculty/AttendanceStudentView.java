@@ -331,8 +331,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
 
             final AttendanceStudentViewMessage user = values.get(position);
 
-            String pos3 = Integer.toString(position+1);
-            holder.SN.setText(pos3 + ". ");
+            holder.SN.setText(Integer.toString(position+1) + ". ");
             // a recycled row drops what the previous binding showed
             holder.Explanation.setVisibility(View.VISIBLE);
             holder.Explanation.clearAnimation();

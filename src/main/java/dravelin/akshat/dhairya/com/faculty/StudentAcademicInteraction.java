@@ -293,8 +293,7 @@ public class StudentAcademicInteraction extends AppCompatActivity{
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             final StudentAcademicInteractionMessage temp = values.get(position);
-            String a = Integer.toString(position+1);
-            holder.SN.setText(a + ". ");
+            holder.SN.setText(Integer.toString(position+1) + ". ");
             holder.Date1.setText(temp.getDate());
             holder.Status.setText(temp.getStatus());
             holder.Details.setText(temp.getDetails());

@@ -215,8 +215,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         @Override
         public void onBindViewHolder(final MyAppAdapter.ViewHolder holder, int position) {
             final StudentAcademicInteractionCompletionTrackingMessage user = values.get(position);
-            String k = Integer.toString(position + 1);
-            holder.SN.setText(k + ". ");
+            holder.SN.setText(Integer.toString(position + 1) + ". ");
             holder.date.setText(user.getDate());
             holder.StudentName.setText(user.getStudentname());
             holder.TaskPunishment.setText("Task: " + user.getPunishment());

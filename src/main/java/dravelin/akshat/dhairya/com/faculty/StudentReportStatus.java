@@ -309,8 +309,7 @@ public class StudentReportStatus extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position)
         {
             StudentReportStatusMessage currentStudent = values.get(position);
-            final String number1 = Integer.toString(position + 1);
-            holder.SN.setText(number1 + ". ");
+            holder.SN.setText(Integer.toString(position + 1) + ". ");
             if((currentStudent.getReportingType()).equals("Weekly Study Hours"))
             {
                 holder.QN.setTextColor(getResources().getColor(R.color.downloadattachment));
