@@ -239,7 +239,7 @@ public class StudentAcademicInteraction extends AppCompatActivity{
         strDate = Dformat.format(currentTime);
 
         // Executing the below method for updating to Cloud
-        new SyncData1().execute("") ;
+        new SubmitInteraction().execute("") ;
 
     }
 
@@ -441,13 +441,13 @@ public class StudentAcademicInteraction extends AppCompatActivity{
 
 
     /*************************
-     * Sync Data Class
+     * Submit Interaction class
      * For Updating form details
      * to MySQL Database
      * This Async task helps extracting data
      * from elements into database
      ************************/
-    private class SyncData1 extends AsyncTask<String, String, String>
+    private class SubmitInteraction extends AsyncTask<String, String, String>
     {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;

@@ -177,7 +177,7 @@ public class StudentReportStatus extends AppCompatActivity {
                     strDate = DateTimeFormat.format(DateTime);
                     SharedPreferences customSharedPreference = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     StudentName2 = customSharedPreference.getString("name", "not found");
-                    new SyncData1().execute("");
+                    new SubmitReport().execute("");
                 }
             });
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -334,7 +334,7 @@ public class StudentReportStatus extends AppCompatActivity {
     }
 
     // submits a new reporting entry
-    private class SyncData1 extends AsyncTask<String, String, String>
+    private class SubmitReport extends AsyncTask<String, String, String>
     {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;

@@ -188,7 +188,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         StudentName2 = sp.getString("name", "not found");
 
-        new SyncData1().execute("");
+        new SubmitReport().execute("");
     }
 
 
@@ -352,7 +352,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
 
 
-    private class SyncData1 extends AsyncTask<String, String, String>
+    private class SubmitReport extends AsyncTask<String, String, String>
     {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
 
