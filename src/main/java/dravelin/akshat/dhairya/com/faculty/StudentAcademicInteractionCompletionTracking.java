@@ -50,8 +50,8 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
     public ProgressBar myProgressBar;
     private String strDate;
     private ArrayList<StudentAcademicInteractionCompletionTrackingMessage> itemArrayList;
-    private String BackupStudentName, BackupDate, BackupGroupkeyStudentkey;
-    private StudentAcademicInteractionCompletionTrackingMessage BackupItem;
+    private String SettlementStudentName, SettlementDate, SettlementGroupkeyStudentkey;
+    private StudentAcademicInteractionCompletionTrackingMessage SettlementItem;
 
     //Firebase
     DatabaseReference databaseReference;
@@ -104,7 +104,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         PASS = getString(R.string.MySql_DB_Password);
         this.databaseReference = FirebaseDatabase.getInstance().getReference();
         creatingLayouts();
-        new FetchAbsentBackUpTrackingBatchList().execute("");
+        new FetchPendingSettlementList().execute("");
     }
 
 
@@ -129,13 +129,13 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
     }
 
 
-    private class UpdateBackUpStatus extends AsyncTask<String, String, String> {
+    private class UpdateSettlementStatus extends AsyncTask<String, String, String> {
         ProgressDialog progress;
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
 
         @Override
         protected void onPreExecute() {
-            progress = ProgressDialog.show(StudentAcademicInteractionCompletionTracking.this, "Wait ......", "Marking Academic Interaction Settlement status  of  " + BackupStudentName + " for date " + BackupDate + " as settled!", true);
+            progress = ProgressDialog.show(StudentAcademicInteractionCompletionTracking.this, "Wait ......", "Marking Academic Interaction Settlement status  of  " + SettlementStudentName + " for date " + SettlementDate + " as settled!", true);
         }
 
         @Override
@@ -153,11 +153,11 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
                     String query2 = "UPDATE AcademicInteractionDetails SET ReviewStatus='Completed' WHERE groupkeystudentkey=? AND Date=?";
                     String query3 = "INSERT INTO joinedListAndAcademicInteractionCount(groupkeystudentkey) VALUES( ?)ON DUPLICATE KEY UPDATE ReviewPending=ReviewPending-1;";
                     PreparedStatement stmt2 = con.prepareStatement(query2);
-                    stmt2.setString(1, BackupGroupkeyStudentkey);
-                    stmt2.setString(2, BackupDate);
+                    stmt2.setString(1, SettlementGroupkeyStudentkey);
+                    stmt2.setString(2, SettlementDate);
                     stmt2.execute();
                     PreparedStatement stmt3 = con.prepareStatement(query3);
-                    stmt3.setString(1, BackupGroupkeyStudentkey);
+                    stmt3.setString(1, SettlementGroupkeyStudentkey);
                     stmt3.execute();
 
                     success = true;
@@ -182,12 +182,12 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         protected void onPostExecute(String message) {
             progress.dismiss();
             if (!success) {
-                Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Unable to mark,  task status of " + BackupStudentName + "  as Completed, Please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Unable to mark,  task status of " + SettlementStudentName + "  as Completed, Please try again", Toast.LENGTH_LONG).show();
                 // rebinding shows the mark again, as the settlement is still pending
                 myAppAdapter.notifyDataSetChanged();
             } else if (success) {
-                BackupItem.setReviewStatus("Completed");
-                Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Task status of  " + BackupStudentName + " for date " + BackupDate + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
+                SettlementItem.setReviewStatus("Completed");
+                Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Task status of  " + SettlementStudentName + " for date " + SettlementDate + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -234,12 +234,12 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    BackupStudentName = user.getStudentname();
-                                    BackupDate = user.getDate();
-                                    BackupGroupkeyStudentkey = user.getGroupkeystudentkey();
-                                    BackupItem = user;
+                                    SettlementStudentName = user.getStudentname();
+                                    SettlementDate = user.getDate();
+                                    SettlementGroupkeyStudentkey = user.getGroupkeystudentkey();
+                                    SettlementItem = user;
                                     holder.MarkAsDone1.setVisibility(View.GONE);
-                                    new UpdateBackUpStatus().execute("");
+                                    new UpdateSettlementStatus().execute("");
                                 }
                             });
 
@@ -286,7 +286,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         }
     }
 
-    private class FetchAbsentBackUpTrackingBatchList extends AsyncTask<String, String, String> {
+    private class FetchPendingSettlementList extends AsyncTask<String, String, String> {
         ProgressDialog progress;
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
 
