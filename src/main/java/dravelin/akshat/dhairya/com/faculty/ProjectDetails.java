@@ -98,10 +98,10 @@ public class ProjectDetails extends AppCompatActivity {
     public String GroupKeyStudentKey5;
 
     //Values of the student whose project is being marked as completed
-    private String BackupDate;
-    private String BackupGroupkeyStudentkey;
-    private String BackupStudentName;
-    private ProjectDetailsMessage BackupItem;
+    private String MarkedDate;
+    private String MarkedGroupkeyStudentkey;
+    private String MarkedStudentName;
+    private ProjectDetailsMessage MarkedItem;
 
     //MySQL connection details
     private String DB_URL;
@@ -390,14 +390,14 @@ public class ProjectDetails extends AppCompatActivity {
 
                     Toast.makeText(ProjectDetails.this, "Opening Deails of Project " + user.getStudentname(), Toast.LENGTH_LONG).show();
 
-                    Intent open_CAQN_Qn_Ans_details = new Intent(ProjectDetails.this, ProjectDetailsStudentSpecific.class)
+                    Intent openStudentProjects = new Intent(ProjectDetails.this, ProjectDetailsStudentSpecific.class)
                             .putExtra("Name_Student", user.getStudentname());//setting value
-                    open_CAQN_Qn_Ans_details.putExtra("GroupKeyStudentKey",  user.getGroupkeystudentkey());
+                    openStudentProjects.putExtra("GroupKeyStudentKey",  user.getGroupkeystudentkey());
 
-                    open_CAQN_Qn_Ans_details.putExtra("Name_group",  BatchName7 );
+                    openStudentProjects.putExtra("Name_group",  BatchName7 );
 
 
-                    startActivity(open_CAQN_Qn_Ans_details);
+                    startActivity(openStudentProjects);
                 }
             });
 
@@ -427,9 +427,9 @@ public class ProjectDetails extends AppCompatActivity {
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    BackupStudentName = user.getStudentname();
-                                    BackupGroupkeyStudentkey = user.getGroupkeystudentkey();
-                                    BackupItem = user;
+                                    MarkedStudentName = user.getStudentname();
+                                    MarkedGroupkeyStudentkey = user.getGroupkeystudentkey();
+                                    MarkedItem = user;
 
 
                                     holder.CompletedOn1.setTextColor(getResources().getColor(R.color.Green));
@@ -518,7 +518,7 @@ public class ProjectDetails extends AppCompatActivity {
         @Override
         protected void onPreExecute()
         {
-            progress = ProgressDialog.show(ProjectDetails.this, "Wait ......", "Marking Project Status of  " + BackupStudentName + " as Completed!", true);
+            progress = ProgressDialog.show(ProjectDetails.this, "Wait ......", "Marking Project Status of  " + MarkedStudentName + " as Completed!", true);
             //This Progress dialog don't get disappeared until "onPostExecute" method contains "DIsmiss" sentence
         }
 
@@ -545,7 +545,7 @@ public class ProjectDetails extends AppCompatActivity {
 
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, strDate);
-                    stmt.setString(2, BackupGroupkeyStudentkey);
+                    stmt.setString(2, MarkedGroupkeyStudentkey);
                     stmt.setString(3, ProjectID5);
                     //Running Query
 
@@ -583,15 +583,15 @@ public class ProjectDetails extends AppCompatActivity {
         {
             progress.dismiss();
             if (success == false) {
-                Toast.makeText(ProjectDetails.this, "Unable to mark,  project status of "+ BackupStudentName+ "  as Completed, Please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(ProjectDetails.this, "Unable to mark,  project status of "+ MarkedStudentName+ "  as Completed, Please try again", Toast.LENGTH_LONG).show();
                 myAppAdapter.notifyDataSetChanged(); //rebinding shows the row as pending again, with its button
 
             }
             else {
 
-                BackupItem.setStatus("Completed");
-                BackupItem.setCompletionDate(strDate);
-                Toast.makeText(ProjectDetails.this, "Project  status of  " + BackupStudentName + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
+                MarkedItem.setStatus("Completed");
+                MarkedItem.setCompletionDate(strDate);
+                Toast.makeText(ProjectDetails.this, "Project  status of  " + MarkedStudentName + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
             }
         }
     }
