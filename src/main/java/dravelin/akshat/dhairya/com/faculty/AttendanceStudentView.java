@@ -198,7 +198,6 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
             builder.setMessage("Do you want to submit  OTP Attendance?");
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Date date= new Date() ;                 //to get date
                     new CheckOtpOpenOrNot().execute("");
                 }
             });

@@ -96,7 +96,6 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         setContentView(R.layout.student_academic_interaction_tracking);
 
         uri = null;
-        storageRefrence = null;
         storageRefrence = FirebaseStorage.getInstance().getReference();
 
         DB_URL = getString(R.string.MySql_DB_URL);
@@ -185,7 +184,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
                 Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Unable to mark,  task status of " + SettlementStudentName + "  as Completed, Please try again", Toast.LENGTH_LONG).show();
                 // rebinding shows the mark again, as the settlement is still pending
                 myAppAdapter.notifyDataSetChanged();
-            } else if (success) {
+            } else {
                 SettlementItem.setReviewStatus("Completed");
                 Toast.makeText(StudentAcademicInteractionCompletionTracking.this, "Task status of  " + SettlementStudentName + " for date " + SettlementDate + " marked as COMPLETED, Successfully !", Toast.LENGTH_SHORT).show();
 

@@ -320,7 +320,6 @@ public class StudentReportStatus extends AppCompatActivity {
             {
                 holder.QN.setText(currentStudent.getReportingType());
             }
-            holder.QN.setText(currentStudent.getReportingType());
             holder.SuggestedAns.setText(currentStudent.getDate());
             holder.Explanation.setText((currentStudent.getDetails()));
 

@@ -242,7 +242,6 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
             }
 
-            viewHolder.QN.setText(Users.getReportingType());
             viewHolder.SuggestedAns.setText(Users.getDate());
             viewHolder.Explanation.setText(Users.getStudentname()+" : "+Users.getDetails());
 
