@@ -289,16 +289,16 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
             public TextView Explanation;
             public TextView BackUpStatusOnAbsenteeism;
             public TextView SN;
-            public TextView QN;
-            public TextView SuggestedAns;
+            public TextView AttendanceStatus;
+            public TextView AttendanceDate;
 
             public ViewHolder(View v) {
                 super(v);
                 layout = v;
 
                 SN = (TextView) itemView.findViewById(R.id.snCAQN);
-                QN = (TextView) itemView.findViewById(R.id.snQnCAQN);
-                SuggestedAns = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
+                AttendanceStatus = (TextView) itemView.findViewById(R.id.snQnCAQN);
+                AttendanceDate = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
                 Explanation = (TextView) itemView.findViewById(R.id.explanationCAQN);
                 AbsenteeExplanation5 = (EditText) itemView.findViewById(R.id.AbsenteeExplanation);
                 btnSubmitexplanation5 = (TextView) itemView.findViewById(R.id.btnSubmitexplanation);
@@ -338,12 +338,12 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
             holder.btnSubmitexplanation5.setVisibility(View.GONE);
             if(user.getAttendancestatus().equals("A"))
             {
-                holder.QN.setTextColor(getResources().getColor(R.color.Red));
-                holder.SuggestedAns.setTextColor(getResources().getColor(R.color.Red));
+                holder.AttendanceStatus.setTextColor(getResources().getColor(R.color.Red));
+                holder.AttendanceDate.setTextColor(getResources().getColor(R.color.Red));
                 holder.SN.setTextColor(getResources().getColor(R.color.Red));
-                holder.QN.setTypeface(Typeface.DEFAULT_BOLD);
+                holder.AttendanceStatus.setTypeface(Typeface.DEFAULT_BOLD);
 
-                holder.QN.setText("Absent");
+                holder.AttendanceStatus.setText("Absent");
                    holder.BackUpStatusOnAbsenteeism.setVisibility(View.VISIBLE);
 
                 if(user.getBackUp().equals("no"))
@@ -387,15 +387,15 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
             }
             else                      //for present students
             {
-                holder.QN.setTextColor(getResources().getColor(R.color.Green));
-                holder.SuggestedAns.setTextColor(getResources().getColor(R.color.Green));
+                holder.AttendanceStatus.setTextColor(getResources().getColor(R.color.Green));
+                holder.AttendanceDate.setTextColor(getResources().getColor(R.color.Green));
                 holder.SN.setTextColor(getResources().getColor(R.color.Green));
-                holder.QN.setText("Present");
+                holder.AttendanceStatus.setText("Present");
                 holder.Explanation.setText("");
                 holder.BackUpStatusOnAbsenteeism.setVisibility(View.GONE);
             }
 
-            holder.SuggestedAns.setText(user.getDate());
+            holder.AttendanceDate.setText(user.getDate());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
