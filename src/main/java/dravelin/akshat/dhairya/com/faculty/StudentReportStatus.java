@@ -276,8 +276,8 @@ public class StudentReportStatus extends AppCompatActivity {
         public class ViewHolder extends RecyclerView.ViewHolder
         {
             public TextView SN;
-            public TextView QN;
-            public TextView SuggestedAns;
+            public TextView ReportingType;
+            public TextView ReportDate;
             public TextView Explanation;
             public View layout;
 
@@ -286,8 +286,8 @@ public class StudentReportStatus extends AppCompatActivity {
                 super(v);
                    layout = v;
                 SN = (TextView)itemView.findViewById(R.id.snCAQN);
-                QN = (TextView) itemView.findViewById(R.id.snQnCAQN);
-                SuggestedAns = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
+                ReportingType = (TextView) itemView.findViewById(R.id.snQnCAQN);
+                ReportDate = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
                 Explanation = (TextView) itemView.findViewById(R.id.explanationCAQN);
             }
         }
@@ -310,18 +310,18 @@ public class StudentReportStatus extends AppCompatActivity {
         {
             StudentReportStatusMessage currentStudent = values.get(position);
             holder.SN.setText(Integer.toString(position + 1) + ". ");
-            if((currentStudent.getReportingType()).equals("Weekly Study Hours"))
+            if(currentStudent.getReportingType().equals("Weekly Study Hours"))
             {
-                holder.QN.setTextColor(getResources().getColor(R.color.downloadattachment));
-                holder.QN.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.QN.setText((currentStudent.getReportingType()));
+                holder.ReportingType.setTextColor(getResources().getColor(R.color.downloadattachment));
+                holder.ReportingType.setTypeface(Typeface.DEFAULT_BOLD);
+                holder.ReportingType.setText(currentStudent.getReportingType());
             }
             else
             {
-                holder.QN.setText(currentStudent.getReportingType());
+                holder.ReportingType.setText(currentStudent.getReportingType());
             }
-            holder.SuggestedAns.setText(currentStudent.getDate());
-            holder.Explanation.setText((currentStudent.getDetails()));
+            holder.ReportDate.setText(currentStudent.getDate());
+            holder.Explanation.setText(currentStudent.getDetails());
 
         }
         @Override

@@ -198,7 +198,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         public Context context;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public TextView SN,QN,Explanation,SuggestedAns;
+            public TextView SN,ReportingType,Explanation,ReportDate;
 
             public View layout;
 
@@ -206,8 +206,8 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
                 super(v);
                 layout = v;
                 SN = (TextView) itemView.findViewById(R.id.snCAQN);
-                QN = (TextView) itemView.findViewById(R.id.snQnCAQN);
-                SuggestedAns = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
+                ReportingType = (TextView) itemView.findViewById(R.id.snQnCAQN);
+                ReportDate = (TextView) itemView.findViewById(R.id.suggestedansCAQN);
                 Explanation = (TextView) itemView.findViewById(R.id.explanationCAQN);
             }
         }
@@ -227,23 +227,23 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder viewHolder,int position) {
 
-            final StudentReportStatusMessage Users = values.get(position);
+            final StudentReportStatusMessage user = values.get(position);
             final  String pos=Integer.toString(position+1);
 
             viewHolder.SN.setText(pos+". ");
 
-            if (Users.getReportingType().equals("Weekly Study Hours")) {
-                viewHolder.QN.setTextColor(getResources().getColor(R.color.downloadattachment));
-                viewHolder.QN.setTypeface(Typeface.DEFAULT_BOLD);
-                viewHolder.QN.setText(Users.getReportingType());
+            if (user.getReportingType().equals("Weekly Study Hours")) {
+                viewHolder.ReportingType.setTextColor(getResources().getColor(R.color.downloadattachment));
+                viewHolder.ReportingType.setTypeface(Typeface.DEFAULT_BOLD);
+                viewHolder.ReportingType.setText(user.getReportingType());
             }
             else{
-                viewHolder.QN.setText(Users.getReportingType());
+                viewHolder.ReportingType.setText(user.getReportingType());
 
             }
 
-            viewHolder.SuggestedAns.setText(Users.getDate());
-            viewHolder.Explanation.setText(Users.getStudentname()+" : "+Users.getDetails());
+            viewHolder.ReportDate.setText(user.getDate());
+            viewHolder.Explanation.setText(user.getStudentname()+" : "+user.getDetails());
 
         }
 
