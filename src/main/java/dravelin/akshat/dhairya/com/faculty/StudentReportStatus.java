@@ -107,14 +107,14 @@ public class StudentReportStatus extends AppCompatActivity {
         storageRefrence = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference();
         creatingLayouts();
-        String[] CategoryList1 = {	"Select Reporting Type",
+        String[] ReportingTypeList = {	"Select Reporting Type",
                 "Weekly Study Hours",
                 "Daily Study Hours"
 
-        }; Spinner dropdownSpinnerAddQnCatchapter = (Spinner) findViewById(R.id.SpinnerReportStatus);
-        ArrayAdapter<String> adapterSpinnerAddQnCatchapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,CategoryList1);
-        adapterSpinnerAddQnCatchapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dropdownSpinnerAddQnCatchapter.setAdapter(adapterSpinnerAddQnCatchapter);
+        }; Spinner SpinnerReportStatus = (Spinner) findViewById(R.id.SpinnerReportStatus);
+        ArrayAdapter<String> SpinnerReportingAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,ReportingTypeList);
+        SpinnerReportingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        SpinnerReportStatus.setAdapter(SpinnerReportingAdapter);
         new SyncData().execute("");
     }
     public void creatingLayouts()

@@ -101,7 +101,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
 
         creatingLayouts();
 
-        String[] UserType = new String[]{
+        String[] ReportingTypeList = new String[]{
                 "Select Reporting Type",
                 "Weekly Study Hours",
                 "Daily Study Hours"
@@ -111,7 +111,7 @@ public class StudentReportStatusForTeacherFull extends AppCompatActivity {
         Spinner spinner = (Spinner) findViewById(R.id.SpinnerReportStatus);
         ArrayAdapter <String> adapter = new ArrayAdapter <String>(this,
 
-                android.R.layout.simple_spinner_item,UserType);
+                android.R.layout.simple_spinner_item,ReportingTypeList);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
