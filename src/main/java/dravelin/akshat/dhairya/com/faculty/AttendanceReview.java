@@ -107,7 +107,7 @@ public class AttendanceReview extends AppCompatActivity {
         strTime = simpleTimeFormat.format(dt);
         DisplayCode5 = getIntent().getStringExtra("Display_Code");
         //--------------TRIMMING KEY------------
-        GroupKey5 = getIntent().getStringExtra("groupkey").toString().trim();
+        GroupKey5 = getIntent().getStringExtra("groupkey").trim();
         BatchClassName5 = (TextView) findViewById(R.id.BatchClassName);
         //----------------SETTING TEXT VIEW--------------------
         BatchClassName5.setText(getIntent().getStringExtra("Name_group"));

@@ -116,7 +116,7 @@ public class StudentAcademicInteractionCompletionTracking extends AppCompatActiv
         BatchName5.setText(getIntent().getStringExtra("Name_group"));
 
 
-        recyclerListView = (RecyclerView) findViewById((R.id.RecyclerListCAQN));
+        recyclerListView = (RecyclerView) findViewById(R.id.RecyclerListCAQN);
         recyclerListView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(StudentAcademicInteractionCompletionTracking.this);
         recyclerListView.setLayoutManager(mLayoutManager);
