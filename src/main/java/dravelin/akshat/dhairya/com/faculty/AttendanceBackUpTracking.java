@@ -316,9 +316,8 @@ public class AttendanceBackUpTracking extends AppCompatActivity {
                         while (rs.next()) {
                             try {
 
-                                AttendanceBackUpTrackingMessage attendacecoordinator = new AttendanceBackUpTrackingMessage(rs.getString("groupkeystudentkey"), rs.getString("attendancestatus"),
-                                        rs.getString("studentname"), rs.getString("Date"), rs.getString("BackUp"),rs.getString("explanation"));
-                                itemArrayList.add(attendacecoordinator);
+                                itemArrayList.add(new AttendanceBackUpTrackingMessage(rs.getString("groupkeystudentkey"), rs.getString("attendancestatus"),
+                                        rs.getString("studentname"), rs.getString("Date"), rs.getString("BackUp"),rs.getString("explanation")));
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
