@@ -213,7 +213,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
         }
     }
 
-    private class UpdateAttendance extends AsyncTask<String, String, String>
+    private class UpdateExplanation extends AsyncTask<String, String, String>
     {
         ProgressDialog progress;
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
@@ -427,7 +427,7 @@ TextView cancel = (TextView) findViewById(R.id.newAnswerCAQN1);
                     ExplanationByStudent = holder.AbsenteeExplanation5.getText().toString().trim();      //to extract the text from the edittext (trim used to remove leading and trailing whitespace)
                     updatedItemIndex = position;
                     AttendanceDate5 = user.getDate();
-                    new UpdateAttendance().execute("");
+                    new UpdateExplanation().execute("");
                     holder.AbsenteeExplanation5.setVisibility(View.GONE);
                     holder.btnSubmitexplanation5.setVisibility(View.GONE);
                     holder.Explanation.setVisibility(View.GONE);
