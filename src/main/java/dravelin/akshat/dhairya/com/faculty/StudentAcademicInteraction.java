@@ -292,11 +292,11 @@ public class StudentAcademicInteraction extends AppCompatActivity{
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final StudentAcademicInteractionMessage temp = values.get(position);
+            final StudentAcademicInteractionMessage interaction = values.get(position);
             holder.SN.setText(Integer.toString(position+1) + ". ");
-            holder.Date1.setText(temp.getDate());
-            holder.Status.setText(temp.getStatus());
-            holder.Details.setText(temp.getDetails());
+            holder.Date1.setText(interaction.getDate());
+            holder.Status.setText(interaction.getStatus());
+            holder.Details.setText(interaction.getDetails());
 
             // A recycled row drops what the previous binding set
             holder.Status.setTextColor(holder.Details.getTextColors());
@@ -311,20 +311,20 @@ public class StudentAcademicInteraction extends AppCompatActivity{
              * details for unanswered interactions
              ***********************************************/
 
-            if (temp.getStatus().equals("Unanswered")) {
+            if (interaction.getStatus().equals("Unanswered")) {
 
                 // Setting color Red if Unanswered
                 holder.Status.setTextColor(getResources().getColor(R.color.Red));
 
                 // Review Status
                 holder.ReviewStatus.setVisibility(View.VISIBLE);
-                holder.ReviewStatus.setText("Settlement: " + temp.getReviewStatus());
+                holder.ReviewStatus.setText("Settlement: " + interaction.getReviewStatus());
 
                 // Punishment Details
                 holder.Punishment.setVisibility(View.VISIBLE);
-                holder.Punishment.setText(temp.getPunishment());
+                holder.Punishment.setText(interaction.getPunishment());
 
-                if (temp.getReviewStatus().equals("Pending")) {
+                if (interaction.getReviewStatus().equals("Pending")) {
 
                     holder.ReviewStatus.setTextColor(getResources().getColor(R.color.Blue));
                     holder.ReviewStatus.setTypeface(Typeface.DEFAULT_BOLD);
@@ -392,7 +392,7 @@ public class StudentAcademicInteraction extends AppCompatActivity{
 
                                 itemArrayList.add(new StudentAcademicInteractionMessage(resultset.getString("Date"), resultset.getString("status"),resultset.getString("details"), resultset.getString("punishment"), resultset.getString("ReviewStatus")));
 
-                            }catch (Exception b){b.printStackTrace();}
+                            }catch (Exception ex){ex.printStackTrace();}
                         }
 
                         msg = "Found";
