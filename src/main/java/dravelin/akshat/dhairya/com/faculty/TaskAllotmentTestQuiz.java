@@ -471,7 +471,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                     GroupKey6, "TestCreated", ChapterName6, TotalQuestions6, TimeAllotted6, LastDate6, TaskType6,"open",null,null);
             updateDatabase(Test);
 
-            new InserstQuestionsToMySql().execute("");
+            new InsertQuestionsToMySql().execute("");
         } else {
             for (int i = 0; i < allEds.size(); i++) {
                 int j = i + 1;
@@ -562,7 +562,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                                 GroupKey6, "TestCreated", ChapterName6, TotalQuestions6, TimeAllotted6, LastDate6, TaskType6,"open",null,null);
                         updateDatabase(Test);
 
-                        new InserstQuestionsToMySql().execute("");
+                        new InsertQuestionsToMySql().execute("");
 
                         AttachmentBrowser5.setHint("SUCCESSFUL ! , Attach more");
 
@@ -633,7 +633,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                                         GroupKey6, "TestCreated", ChapterName6, TotalQuestions6, TimeAllotted6, LastDate6, TaskType6,"open",downloadUrlSolution.toString(),extension1);
                                 updateDatabase(Test);
 
-                                new InserstQuestionsToMySql().execute("");
+                                new InsertQuestionsToMySql().execute("");
 
                             }
                         });
@@ -679,7 +679,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private class InserstQuestionsToMySql extends AsyncTask<String, String, String> {
+    private class InsertQuestionsToMySql extends AsyncTask<String, String, String> {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
 
