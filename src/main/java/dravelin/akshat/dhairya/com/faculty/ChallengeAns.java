@@ -44,7 +44,7 @@ public class ChallengeAns extends AppCompatActivity {
     }
 
     public void creatingLayouts() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Name2 = settings.getString("name", "not found");
         groupkeytaskkeyqn = getIntent().getStringExtra("groupkeytaskkeyqn_1");
         String yourans = getIntent().getStringExtra("yourAns_1");

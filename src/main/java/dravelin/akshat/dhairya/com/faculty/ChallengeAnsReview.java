@@ -89,7 +89,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     public void creatingLayouts()
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Name2 = settings.getString("name", "not found");
         userKey2= settings.getString("key","not found");
 

@@ -355,7 +355,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent myfileintent) {
         super.onActivityResult(requestCode, resultCode, myfileintent);
 
-        if (requestCode == PICKFILE_RESULT_CODE && resultCode == -1) {
+        if (requestCode == PICKFILE_RESULT_CODE && resultCode == RESULT_OK) {
             if (AcivityCodeForPickingQuestionPaperAndSolutions == 1) {
                 uri = myfileintent.getData();
                 String src = uri.getPath();

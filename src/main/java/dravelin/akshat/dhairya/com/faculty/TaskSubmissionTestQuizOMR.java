@@ -122,7 +122,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
 
 
-        SharedPreferences settings =getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String v = settings.getString("name", "not found");
         final String v2 = settings.getString("key", "not found");
         // This must run after creatingLayouts, because every view it writes to is looked up there.
@@ -170,7 +170,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
     public void creatingLayouts() {
 
-        SharedPreferences settings =getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final String v2 = settings.getString("key", "not found");
 
 
@@ -323,7 +323,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
     public void updateAdapter()
     {
                //GET SHARED PREFERENCES
-        SharedPreferences settings =getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String v = settings.getString("name", "not found");
         final String v2 = settings.getString("key", "not found");
 

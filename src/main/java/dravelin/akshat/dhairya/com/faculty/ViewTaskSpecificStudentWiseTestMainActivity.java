@@ -62,7 +62,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
         TextView Header = (TextView) findViewById(R.id.HeaderSW);
         Header.setText(tests ? "Test Results" : "Task Results");
         if ("Student".equals(getIntent().getStringExtra("Display_Code"))) {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             studentkeygroupkey = settings.getString("key", "not found") + getIntent().getCharSequenceExtra("Key_group");
         } else {
             studentkeygroupkey = getIntent().getStringExtra("studentkeygroupkey");
