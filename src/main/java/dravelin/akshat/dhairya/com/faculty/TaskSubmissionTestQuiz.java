@@ -173,21 +173,21 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 cursor1.moveToPosition(-1);
                 while (cursor1.moveToNext()) {
                     int _id = cursor1.getInt(0);
-                    String QuestionID = cursor1.getString(1);
+                    String GroupTaskKey = cursor1.getString(1);
                     String QuestionNumber = cursor1.getString(2);
-                    String QuestionColor = cursor1.getString(3);
+                    String CorrectAnswer = cursor1.getString(3);
                     String QuestionMarks = cursor1.getString(4);
                     String QuestionNegative = cursor1.getString(5);
-                    String OriginalAnswer = cursor1.getString(6);
-                    String QuestionTag = cursor1.getString(7);
+                    String YourAnswer = cursor1.getString(6);
+                    String QuestionKey = cursor1.getString(7);
 
                     // every question adds its full marks to the total; "na" answers are not counted as attempted
-                    if (QuestionColor.equals(OriginalAnswer)) {
+                    if (CorrectAnswer.equals(YourAnswer)) {
                         MarksCH = Integer.valueOf(QuestionMarks);
                         CorrectQuestions = CorrectQuestions + 1;
                         CorrectQuestions1 = CorrectQuestions1 + Integer.valueOf(QuestionMarks);
                         AttemptedQuestions = AttemptedQuestions + 1;
-                    } else if(OriginalAnswer.equals("na")) {
+                    } else if(YourAnswer.equals("na")) {
                         MarksCH = Integer.valueOf(QuestionMarks);
                     }
                     else {
@@ -251,16 +251,16 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             int _id = cursor.getInt(0);
-            String QuestionID = cursor.getString(1);
+            String GroupTaskKey = cursor.getString(1);
             String QuestionNumber = cursor.getString(2);
-            String QuestionColor = cursor.getString(3);
+            String CorrectAnswer = cursor.getString(3);
             String QuestionMarks = cursor.getString(4);
             String QuestionNegative = cursor.getString(5);
-            String OriginalAnswer = cursor.getString(6);
-            String QuestionTag = cursor.getString(7);
-            String QuestionBase64String = cursor.getString(8);
-            int ColorID = cursor.getInt(11);
-            list.add(new TaskSubmissionTestQuizCreateQueMessage1(QuestionID, QuestionNumber, QuestionColor, QuestionMarks, QuestionNegative, OriginalAnswer, QuestionTag, QuestionBase64String, null, null, ColorID));
+            String YourAnswer = cursor.getString(6);
+            String QuestionKey = cursor.getString(7);
+            String Challenged = cursor.getString(8);
+            int ReviewedCount = cursor.getInt(11);
+            list.add(new TaskSubmissionTestQuizCreateQueMessage1(GroupTaskKey, QuestionNumber, CorrectAnswer, QuestionMarks, QuestionNegative, YourAnswer, QuestionKey, Challenged, null, null, ReviewedCount));
         }
         displayUsers(list);
         myAdapter.notifyDataSetChanged();

@@ -340,22 +340,22 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
 
-            String WrongQueNo =  cursor.getString(1);
-            String CorrectAns =  cursor.getString(2);
-            String WrongAns =  cursor.getString(3);
-            String QuestionNo =  cursor.getString(4);
-            String CorrectQueNo =  cursor.getString(5);
-            String ApproximationsQueNo =  cursor.getString(6);
-            String SkippedQueNo =  cursor.getString(7);
-            String MarksObtained =  cursor.getString(8);
-            String MarksLost =  cursor.getString(9);
-            String Result =  cursor.getString(10);
+            String groupkeytaskkey =  cursor.getString(1);
+            String qn =  cursor.getString(2);
+            String ans =  cursor.getString(3);
+            String plus =  cursor.getString(4);
+            String minus =  cursor.getString(5);
+            String yourans =  cursor.getString(6);
+            String groupkeytaskkeyqn =  cursor.getString(7);
+            String challenged =  cursor.getString(8);
+            String suggestedans =  cursor.getString(9);
+            String explanation =  cursor.getString(10);
             // Column 0, the row id, is read but not passed on; columns 1 to 10 are strings and
             // column 11 is an int.
-            int CloudConnection =  cursor.getInt(11);
+            int reviewedcount =  cursor.getInt(11);
 
 
-            data.add(new TaskSubmissionTestQuizCreateQueMessage1(WrongQueNo,CorrectAns,WrongAns,QuestionNo,CorrectQueNo,ApproximationsQueNo,SkippedQueNo,MarksObtained,MarksLost,Result,CloudConnection));
+            data.add(new TaskSubmissionTestQuizCreateQueMessage1(groupkeytaskkey,qn,ans,plus,minus,yourans,groupkeytaskkeyqn,challenged,suggestedans,explanation,reviewedcount));
         }
         displayUsers(data);
         myAdapter.notifyDataSetChanged();
