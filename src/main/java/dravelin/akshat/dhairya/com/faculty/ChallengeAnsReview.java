@@ -366,15 +366,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     c.moveToPosition(-1);
                     while (c.moveToNext()) {
 
-                        int i = c.getInt(0);
-                        String qns = c.getString(1);
-                        String ans1 = c.getString(2);
                         String key = c.getString(3);
                         String correctmarks = c.getString(4);
                         String wrongmarks = c.getString(5);
                         String yourans = c.getString(6);
-                        String topic = c.getString(7);
-                        String difficulty = c.getString(8);
 
 
                         if(key.equals("Bonus"))

@@ -172,14 +172,10 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 Cursor cursor1 = db.fetch(getIntent().getStringExtra("Group_Key")+getIntent().getStringExtra("Task_Key"));
                 cursor1.moveToPosition(-1);
                 while (cursor1.moveToNext()) {
-                    int _id = cursor1.getInt(0);
-                    String GroupTaskKey = cursor1.getString(1);
-                    String QuestionNumber = cursor1.getString(2);
                     String CorrectAnswer = cursor1.getString(3);
                     String QuestionMarks = cursor1.getString(4);
                     String QuestionNegative = cursor1.getString(5);
                     String YourAnswer = cursor1.getString(6);
-                    String QuestionKey = cursor1.getString(7);
 
                     // every question adds its full marks to the total; "na" answers are not counted as attempted
                     if (CorrectAnswer.equals(YourAnswer)) {
@@ -250,7 +246,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
         Cursor cursor = db.fetch(OMRid);
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            int _id = cursor.getInt(0);
             String GroupTaskKey = cursor.getString(1);
             String QuestionNumber = cursor.getString(2);
             String CorrectAnswer = cursor.getString(3);

@@ -338,8 +338,6 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
         // whatever the cursor's starting position.
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-
             String groupkeytaskkey =  cursor.getString(1);
             String qn =  cursor.getString(2);
             String ans =  cursor.getString(3);
@@ -350,7 +348,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
             String challenged =  cursor.getString(8);
             String suggestedans =  cursor.getString(9);
             String explanation =  cursor.getString(10);
-            // Column 0, the row id, is read but not passed on; columns 1 to 10 are strings and
+            // Column 0, the row id, is not read; columns 1 to 10 are strings and
             // column 11 is an int.
             int reviewedcount =  cursor.getInt(11);
 
