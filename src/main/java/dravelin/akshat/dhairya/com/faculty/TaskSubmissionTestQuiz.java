@@ -101,9 +101,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
 
     public void ChangeOMROnClickTaskSubmitTQ(View view) {
         final DBManager db = new DBManager(this);
-        SharedPreferences sharedpreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String Name = sharedpreferences.getString("name", "not found");
-        String userKey = sharedpreferences.getString("key", "not found");
         AlertDialog.Builder builder = new AlertDialog.Builder(TaskSubmissionTestQuiz.this);
         builder.setTitle("Confirm Change OMR ?");
         builder.setMessage("Are you sure that you want to Change this OMR ?");
@@ -234,9 +231,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
     }
 
     public void updateAdapter() {
-        SharedPreferences sharedpreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String Name = sharedpreferences.getString("name", "not found");
-        String userKey = sharedpreferences.getString("key", "not found");
         List<TaskSubmissionTestQuizCreateQueMessage1> list = new ArrayList<>();
         DBManager db=new DBManager(this);
         db.open();

@@ -122,9 +122,6 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
 
 
-        SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String v = settings.getString("name", "not found");
-        final String v2 = settings.getString("key", "not found");
         // This must run after creatingLayouts, because every view it writes to is looked up there.
         ResultUpdate();
 
@@ -322,11 +319,6 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
     public void updateAdapter()
     {
-               //GET SHARED PREFERENCES
-        SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String v = settings.getString("name", "not found");
-        final String v2 = settings.getString("key", "not found");
-
         List<TaskSubmissionTestQuizCreateQueMessage1> data = new ArrayList<TaskSubmissionTestQuizCreateQueMessage1>();
         DBManager db = new DBManager(this);
         db.open();
