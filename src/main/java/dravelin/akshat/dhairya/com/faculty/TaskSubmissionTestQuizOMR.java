@@ -168,7 +168,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
     public void creatingLayouts() {
 
         SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        final String v2 = settings.getString("key", "not found");
+        final String userKey = settings.getString("key", "not found");
 
 
         Summary2 = (TextView)findViewById(R.id.Summary);
@@ -202,7 +202,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
         TVCorrectTV2 = (TextView)findViewById(R.id.CorrectQueVTSD1);
         TVWrongTV2 = (TextView)findViewById(R.id.WrongQueVTSD1);
         TVMarksTV2 = (TextView)findViewById(R.id.MarksVTSD1);
-        StudentkeyGroupkeyTaskkey = v2+getIntent().getStringExtra("Group_Key")+ getIntent().getStringExtra("Task_Key");
+        StudentkeyGroupkeyTaskkey = userKey+getIntent().getStringExtra("Group_Key")+ getIntent().getStringExtra("Task_Key");
         GroupKey5 = getIntent().getStringExtra("Group_Key");
         TaskKey5 = getIntent().getStringExtra("Task_Key");
         TaskTypeSubmit5 = (TextView)findViewById(R.id.TaskTypeSubmissionTQ);
