@@ -319,8 +319,8 @@ protected void onCreate(Bundle savedInstanceState) {
                     dbManager = new DBManager(ChallengeAnsReview.this);
                     dbManager.open();
 
-                   long a= dbManager.UPDATERresultAfterChallengeReviewed(getIntent().getStringExtra("groupkeytaskkeyqn_1"),CorrectAnsToUpdateResult,ReviewCount1);
-                    if (a > 0)
+                   long rowsUpdated= dbManager.UPDATERresultAfterChallengeReviewed(getIntent().getStringExtra("groupkeytaskkeyqn_1"),CorrectAnsToUpdateResult,ReviewCount1);
+                    if (rowsUpdated > 0)
                     {
                         dbManager.close();
 
@@ -459,13 +459,13 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
                     else {
 
-                        long b = dbManager.UPDATELocaltask(getIntent().getStringExtra("Time_Allotted"),
+                        long rowsUpdated = dbManager.UPDATELocaltask(getIntent().getStringExtra("Time_Allotted"),
                                 getIntent().getStringExtra("Time_Taken"), getIntent().getStringExtra("Total_Questions"),
                                 String.valueOf(finalAttemtedQue), strDate,
                                 getIntent().getStringExtra("Task_Key")+getIntent().getStringExtra("Group_Key"),
                                 getIntent().getStringExtra("Task_GivenOn"), getIntent().getStringExtra("Task_DueOn"),
                                 Name2, WQ, FinalMarks, String.valueOf(finalCQA), MO);
-                        if (b > 0) {
+                        if (rowsUpdated > 0) {
                             Toast.makeText(ChallengeAnsReview.this, "Result Updated", Toast.LENGTH_SHORT).show();
 
                         } else {

@@ -344,8 +344,8 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                         dbManager.insertlocaltask(getIntent().getStringExtra("Time_Allotted"), TimeTakenSubmit7, getIntent().getStringExtra("Total_Questions"),String.valueOf(finalAttemtedQue), strDate,getIntent().getStringExtra("Task_Key") +getIntent().getStringExtra("Group_Key"),getIntent().getStringExtra("Task_GivenOn"), getIntent().getStringExtra("Task_DueOn"),Name2, WQ,FinalMarks,String.valueOf(finalCQA),MO);
                     }
                     else {
-                        long id = dbManager.UPDATELocaltask(getIntent().getStringExtra("Time_Allotted"), TimeTakenSubmit7, getIntent().getStringExtra("Total_Questions"), String.valueOf(finalAttemtedQue), strDate, getIntent().getStringExtra("Task_Key") + getIntent().getStringExtra("Group_Key"), getIntent().getStringExtra("Task_GivenOn"), getIntent().getStringExtra("Task_DueOn"), Name2, WQ, FinalMarks, String.valueOf(finalCQA), MO);
-                        if (id > 0) {
+                        long rowsUpdated = dbManager.UPDATELocaltask(getIntent().getStringExtra("Time_Allotted"), TimeTakenSubmit7, getIntent().getStringExtra("Total_Questions"), String.valueOf(finalAttemtedQue), strDate, getIntent().getStringExtra("Task_Key") + getIntent().getStringExtra("Group_Key"), getIntent().getStringExtra("Task_GivenOn"), getIntent().getStringExtra("Task_DueOn"), Name2, WQ, FinalMarks, String.valueOf(finalCQA), MO);
+                        if (rowsUpdated > 0) {
                             Toast.makeText(TaskSubmissionTestQuiz.this, "Result Updated", Toast.LENGTH_SHORT).show();
                             } else {
                             Toast.makeText(TaskSubmissionTestQuiz.this, "Unable to update ", Toast.LENGTH_SHORT).show();

@@ -111,9 +111,9 @@ public class TaskSubmissionTestQuizUserAdapter extends
                 // An empty field is stored as "na", the same marker that the bind step treats as
                 // unattempted.
                 if (holder.yourAnswer2.getText() == null || TextUtils.isEmpty(holder.yourAnswer2.getText())) {
-                    long _id = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), "na");
+                    long rowsUpdated = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), "na");
                     user.setYourans("na");
-                    if (_id > 0) {
+                    if (rowsUpdated > 0) {
                         // The saved value and the green tick appear after 1000 ms, with
                         // "Updating..." shown meanwhile. If the update returns 0 or less, a toast
                         // is shown and the tick stays hidden.
@@ -139,9 +139,9 @@ public class TaskSubmissionTestQuizUserAdapter extends
                     } else {
                         OutputAnswer = sortString(InputString);
                     }
-                    long _id = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), OutputAnswer);
+                    long rowsUpdated = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), OutputAnswer);
                     user.setYourans(OutputAnswer);
-                    if (_id > 0) {
+                    if (rowsUpdated > 0) {
                         String finalOutputAnswer = OutputAnswer;
                         new Handler().postDelayed(new Runnable() {
                             @Override
