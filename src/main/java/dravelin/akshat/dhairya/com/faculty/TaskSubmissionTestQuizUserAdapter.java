@@ -142,12 +142,11 @@ public class TaskSubmissionTestQuizUserAdapter extends
                     long rowsUpdated = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), OutputAnswer);
                     user.setYourans(OutputAnswer);
                     if (rowsUpdated > 0) {
-                        String finalOutputAnswer = OutputAnswer;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 holder.updated2.setTypeface(Typeface.DEFAULT_BOLD);
-                                holder.updated2.setText(finalOutputAnswer);
+                                holder.updated2.setText(OutputAnswer);
                                 holder.GreenTick2.setVisibility(View.VISIBLE);
                             }
                         }, 1000);
