@@ -225,11 +225,11 @@ public class DBManager {
      * Replaces the stored answer with the reviewed one. reviewedcount5 is a TEXT column, so the
      * int is kept as text and getInt parses it back.
      */
-    public long UPDATERresultAfterChallengeReviewed(String quentionkey,String ans,int resultcode5) {
+    public long UPDATERresultAfterChallengeReviewed(String quentionkey,String ans,int reviewedcount5) {
         long returnVal=0;
         try {
             ContentValues values = new ContentValues();
-            values.put(DatabaseHelper.reviewedcount5, resultcode5);
+            values.put(DatabaseHelper.reviewedcount5, reviewedcount5);
             values.put(DatabaseHelper.ans,ans);
 
             //return the number of rows updated
