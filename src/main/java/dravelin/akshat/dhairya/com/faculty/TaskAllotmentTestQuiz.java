@@ -382,7 +382,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
 
     public void btnAddOnClickTask(View v) {
 
-        final String EditForChallenge = EditMessage5.getText().toString().trim();
+        final String TaskRemark6 = EditMessage5.getText().toString().trim();
         final String EditMessageSolution = "Solution" + EditMessage5.getText().toString().trim();
         final String AttachmentBrowser = AttachmentBrowser5.getText().toString().trim();
         final String AttachmentSolution = AttachmentSolution5.getText().toString().trim();
@@ -462,7 +462,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please enter cutoff time after which task status can not  be submitted online", Toast.LENGTH_SHORT).show();
                 CutOffTime5.requestFocus();
                 return;
-            } else if (TextUtils.isEmpty(EditForChallenge)) {
+            } else if (TextUtils.isEmpty(TaskRemark6)) {
                 Toast.makeText(getApplicationContext(), "Please enter remark for this task", Toast.LENGTH_SHORT).show();
                 EditMessage5.requestFocus();
                 return;
@@ -522,13 +522,13 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please enter cutoff time after which task status can not  be submitted online", Toast.LENGTH_SHORT).show();
                 CutOffTime5.requestFocus();
                 return;
-            } else if (TextUtils.isEmpty(EditForChallenge)) {
+            } else if (TextUtils.isEmpty(TaskRemark6)) {
                 Toast.makeText(getApplicationContext(), "Please enter Remark relate to this Task", Toast.LENGTH_SHORT).show();
                 EditMessage5.requestFocus();
                 return;
             } else if (TextUtils.isEmpty(AttachmentSolution)) {
                 //Uploading Question Paper
-                UploadTask uploadTask = storageRefrence.child(EditForChallenge + "-" + strDate1).putFile(uri);
+                UploadTask uploadTask = storageRefrence.child(TaskRemark6 + "-" + strDate1).putFile(uri);
                 Progressbar5.setVisibility(View.VISIBLE);
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -570,7 +570,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 });
             } else {
                 //If Solution is attached Uploading Question Paper first then Solution
-                UploadTask uploadTask = storageRefrence.child(EditForChallenge + "-" + strDate1).putFile(uri);
+                UploadTask uploadTask = storageRefrence.child(TaskRemark6 + "-" + strDate1).putFile(uri);
                 Progressbar5.setVisibility(View.VISIBLE);
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
