@@ -379,8 +379,6 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
                 holder.TVWrongTV2.setText("Doubts");
 
             }
-            holder.CorrectQue2.setText(tst.getCorrectquestions());
-            holder.WrongQue2.setText(tst.getWrongque());
             holder.DueOn2.setText("Due:"+tst.getTaskdueon());
             holder.SubmittedOn2.setText("Submit:"+tst.getSubmittedon());
             holder.TimeTaken2.setText("Taken:"+tst.getTimetaken()+" Min");
