@@ -341,13 +341,6 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
                     String studentkeytaksKey = userKey2 + groupkeytaskkey;
-                    String s1, s2, s3, s4;
-                    s1 = getIntent().getStringExtra("Task_Key");
-                    s2 = getIntent().getStringExtra("Group_Key");
-                    s3 = userKey2 + getIntent().getStringExtra("Group_Key");
-                    s4 = userKey2 + getIntent().getStringExtra("Task_Key");
-
-                    List<TaskDetailModel> taskDetailModelList = new ArrayList<>();
 
                     DBManager db1 = new DBManager(ChallengeAnsReview.this);
                     int correctMarks = 0, totalMarks = 0,totalQuestion=0,totalQuestionLocal=0,totalQuestionMax=0;
@@ -361,7 +354,6 @@ protected void onCreate(Bundle savedInstanceState) {
                     String formattedDate = df.format(date);
 
                     db1.open();
-                    taskDetailModelList.clear();
                     Cursor c = db1.fetch(groupkeytaskkey);
                     c.moveToPosition(-1);
                     while (c.moveToNext()) {
