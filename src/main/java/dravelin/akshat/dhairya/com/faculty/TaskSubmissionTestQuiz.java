@@ -142,7 +142,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
             TaskRemarkSubmit5.requestFocus();
             return;
         }
-        List MarksList = new ArrayList();
         final DBManager db = new DBManager(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(TaskSubmissionTestQuiz.this);
         builder.setTitle("Confirm Test Submission ?");
@@ -157,15 +156,12 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 Date now = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM,hh:mm a");
                 strDate = formatter.format(now);
-                SimpleDateFormat format = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss");
-                String dateText = format.format(now);
                 SharedPreferences sharedpreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Name2 = sharedpreferences.getString("name", "not found");
                 userKey2 = sharedpreferences.getString("key", "not found");
                 db.open();
                 int TotalScore = 0,AttemptedQuestions=0,CorrectQuestions=0,WrongQuestions=0;
                 int MarksCH = 0,WrongQuestions1=0,CorrectQuestions1=0;
-                MarksList.clear();
                 Cursor cursor1 = db.fetch(getIntent().getStringExtra("Group_Key")+getIntent().getStringExtra("Task_Key"));
                 cursor1.moveToPosition(-1);
                 while (cursor1.moveToNext()) {
