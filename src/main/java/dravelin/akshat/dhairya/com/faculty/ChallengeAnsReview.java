@@ -343,15 +343,13 @@ protected void onCreate(Bundle savedInstanceState) {
                     String studentkeytaksKey = userKey2 + groupkeytaskkey;
 
                     DBManager db1 = new DBManager(ChallengeAnsReview.this);
-                    int correctMarks = 0, totalMarks = 0,totalQuestion=0,totalQuestionLocal=0,totalQuestionMax=0;
+                    int correctMarks = 0, totalMarks = 0;
                     int wrongquestion =0,attemptedQuestion =0;
                     int correctAnswer =0;
                     int wrongMarks=0 ,markOBtained;
                     Date date = new Date();
                     SimpleDateFormat format = new SimpleDateFormat("dd-MMM,hh:mm a");
                     strDate = format.format(date);
-                    SimpleDateFormat df = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss");
-                    String formattedDate = df.format(date);
 
                     db1.open();
                     Cursor c = db1.fetch(groupkeytaskkey);
