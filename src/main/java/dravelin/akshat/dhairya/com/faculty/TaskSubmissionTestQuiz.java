@@ -161,7 +161,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 userKey2 = sharedpreferences.getString("key", "not found");
                 db.open();
                 int TotalScore = 0,AttemptedQuestions=0,CorrectQuestions=0,WrongQuestions=0;
-                int MarksCH = 0,WrongQuestions1=0,CorrectQuestions1=0;
+                int MarksCH = 0,WrongMarks=0,CorrectMarks=0;
                 Cursor cursor1 = db.fetch(getIntent().getStringExtra("Group_Key")+getIntent().getStringExtra("Task_Key"));
                 cursor1.moveToPosition(-1);
                 while (cursor1.moveToNext()) {
@@ -174,7 +174,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                     if (CorrectAnswer.equals(YourAnswer)) {
                         MarksCH = Integer.valueOf(QuestionMarks);
                         CorrectQuestions = CorrectQuestions + 1;
-                        CorrectQuestions1 = CorrectQuestions1 + Integer.valueOf(QuestionMarks);
+                        CorrectMarks = CorrectMarks + Integer.valueOf(QuestionMarks);
                         AttemptedQuestions = AttemptedQuestions + 1;
                     } else if(YourAnswer.equals("na")) {
                         MarksCH = Integer.valueOf(QuestionMarks);
@@ -182,7 +182,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                     else {
                         MarksCH = Integer.valueOf(QuestionMarks);
                         WrongQuestions = WrongQuestions+1;
-                        WrongQuestions1 = WrongQuestions1 + Integer.valueOf(QuestionNegative);
+                        WrongMarks = WrongMarks + Integer.valueOf(QuestionNegative);
                         AttemptedQuestions = AttemptedQuestions + 1;
                     }
                     TotalScore = TotalScore + MarksCH;
@@ -190,7 +190,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 db.close();
                 TM = TotalScore;
                 WQ = String.valueOf(WrongQuestions);
-                MO1 = CorrectQuestions1 - WrongQuestions1;
+                MO1 = CorrectMarks - WrongMarks;
                 MO = String.valueOf(MO1);
                 FinalMarks = MO+ "/" + String.valueOf(TM);
                 AlertDialog.Builder builder = new AlertDialog.Builder(TaskSubmissionTestQuiz.this);
