@@ -108,7 +108,6 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
     public void creatingLayouts() {
 
         SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String nameofuser = settings.getString("name", "not found");
         studentkeygroupkeytaskkey = settings.getString("key", "not found")+this.getIntent().getStringExtra("Group_Key")+this.getIntent().getStringExtra("Task_Key");
        taskkeygroupkey = this.getIntent().getStringExtra("Task_Key")+this.getIntent().getStringExtra("Group_Key");
 
