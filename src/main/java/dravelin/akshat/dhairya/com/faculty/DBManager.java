@@ -127,10 +127,10 @@ public class DBManager {
      * rows, moveToFirst returns false, so check getCount before reading. The caller closes the
      * cursor.
      */
-    public Cursor fetch(String taskgroupkey) {
+    public Cursor fetch(String groupkeytaskkey) {
         String[] columns = new String[] { DatabaseHelper.ID, DatabaseHelper.groupkeytaskkey, DatabaseHelper.qn, DatabaseHelper.ans,DatabaseHelper.plus, DatabaseHelper.minus, DatabaseHelper.yourans, DatabaseHelper.groupkeytaskkeyqn, DatabaseHelper.challenged, DatabaseHelper.suggestedans,DatabaseHelper.explanation,DatabaseHelper.reviewedcount5 };
         String selection = DatabaseHelper.groupkeytaskkey+"=?";
-        String[] SelectionArgs = {taskgroupkey};
+        String[] SelectionArgs = {groupkeytaskkey};
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME,columns,selection,SelectionArgs,null,null,null);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -167,11 +167,11 @@ public class DBManager {
     /**
      * Returns 1 if at least one question row exists for the task, else 0.
      */
-    public int taskdownloadedquery(String taskgroupkey){
+    public int taskdownloadedquery(String groupkeytaskkey){
         int Result=0;
         String[] columns = new String[] {  DatabaseHelper.groupkeytaskkey};
         final String MY_QUERY = DatabaseHelper.groupkeytaskkey+"=?";
-        Cursor cursor=database.query(DatabaseHelper.TABLE_NAME,columns,MY_QUERY,new String[]{taskgroupkey},null,null,null);
+        Cursor cursor=database.query(DatabaseHelper.TABLE_NAME,columns,MY_QUERY,new String[]{groupkeytaskkey},null,null,null);
         int Cursorcount = cursor.getCount();
         cursor.close();
         if (Cursorcount == 0){
@@ -243,10 +243,10 @@ public class DBManager {
      * Removes every question row of the task and returns how many were deleted. TASK_Details is
      * left untouched.
      */
-    public long Delete(String tskgrpky) {
+    public long Delete(String groupkeytaskkey) {
         long returnVal=0;
         try {
-            return database.delete(DatabaseHelper.TABLE_NAME, DatabaseHelper.groupkeytaskkey + " =?", new String[]{String.valueOf(tskgrpky)});
+            return database.delete(DatabaseHelper.TABLE_NAME, DatabaseHelper.groupkeytaskkey + " =?", new String[]{String.valueOf(groupkeytaskkey)});
         } catch (SQLException e) { e.printStackTrace(); }
         return returnVal;
     }
