@@ -72,7 +72,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
         setContentView(R.layout.activity_task_submission_test_quiz);
         DB_URL = getString(R.string.MySql_DB_URL);
         USER = getString(R.string.MySql_DB_User_Name);
-        PASS = getString((R.string.MySql_DB_Password));
+        PASS = getString(R.string.MySql_DB_Password);
         storageRefrence = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference();
         creatingLayouts();
