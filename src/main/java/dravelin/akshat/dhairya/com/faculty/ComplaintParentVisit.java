@@ -267,7 +267,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
         // For date and time format
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         EntryByKey = settings.getString("key", "not found");
         EntryByName = settings.getString("name", "not found");
@@ -490,7 +490,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
 
                     LastInsertedId =0;
 
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     String EntryByEmail = settings.getString("email", "not found");
                     String EntryByNumber = settings.getString("contact", "not found");
                     settings.getString("name", "not found");

@@ -189,7 +189,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
         }
 
 
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         EntryByKey = settings.getString("key", "not found");
         EntryByName = settings.getString("name", "not found");
         EntryByContact = settings.getString("contact", "not found");
@@ -219,7 +219,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
     }
     public void btnAddOnClickSubmitUpdate (View v)
     {
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         EntryByKey = settings.getString("key", "not found");
         EntryByName = settings.getString("name", "not found");
         settings.getString("contact", "not found");

@@ -317,7 +317,7 @@ public class FinanceCreateFee extends AppCompatActivity {
         Duedate4 = sqldate;
 
         // TAKING FROM SHARED PREFERENCE
-        SharedPreferences settingszx = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settingszx = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         EntryByKey = settingszx.getString("key", "not found");
         EntryByName = settingszx.getString("name", "not found");
         settingszx.getString("contact", "not found");

@@ -220,7 +220,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
 
     public void btnAddOnClickReceivePayment(View v)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         EntryByKey= settings.getString("key", "not found");
         EntryByName= settings.getString("name", "not found");
         String contact = settings.getString("contact", "not found");

@@ -190,7 +190,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
 
 
         //Getting saved data by shared preference
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         EntryByKey = settings.getString("key", "not found");
         EntryByName = settings.getString("name", "not found");
         settings.getString("contact", "not found");
