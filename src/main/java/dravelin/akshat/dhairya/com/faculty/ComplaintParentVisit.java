@@ -192,7 +192,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1,
                                    int position, long id) {
-            String subCatS = String.valueOf(s.getSelectedItem().toString().trim());
+            String subCatS = s.getSelectedItem().toString().trim();
 
             if(subCatS.equals("Guardian Visit Request"))
             {
@@ -218,11 +218,11 @@ public class ComplaintParentVisit extends AppCompatActivity {
     public void btnAddOnClickSubmitComplaint(View v) {
          OTP1 = rand.nextInt(9000) + 1000;
 
-        ComplaintType= String.valueOf(s.getSelectedItem().toString().trim());
-        GuardianName1 = String.valueOf(GuardianName.getText().toString().trim());
-        RelationWithGuardian1 = String.valueOf(SelectRelationWithGuardian.getSelectedItem().toString().trim());
-        GuardianContact1 = String.valueOf(GuardianContact.getText().toString().trim());
-        ComplaintDetails = String.valueOf(EnterDetails51.getText().toString().trim());
+        ComplaintType= s.getSelectedItem().toString().trim();
+        GuardianName1 = GuardianName.getText().toString().trim();
+        RelationWithGuardian1 = SelectRelationWithGuardian.getSelectedItem().toString().trim();
+        GuardianContact1 = GuardianContact.getText().toString().trim();
+        ComplaintDetails = EnterDetails51.getText().toString().trim();
 
             if (ComplaintType.equals("Select Type")) {
                 Toast.makeText(getApplicationContext(), "Please select Request Type", Toast.LENGTH_SHORT).show();
@@ -374,7 +374,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            holder.ViewOTP1.setText(String.valueOf("OTP is: "+user.getOTP()));
+                            holder.ViewOTP1.setText("OTP is: "+user.getOTP());
                         }
                     });
                     builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -545,7 +545,7 @@ public class FinanceCreateFee extends AppCompatActivity {
             holder.SN1.setText(SN0 + ". ");
             holder.CreatedOn1.setText("Created On:" + feecreationdateasStringDisplayVisual);
             holder.DueDate1.setText("Due on: " + duedateasStringDisplayVisual);
-            holder.AmountDue1.setText("Rs " + String.valueOf(user.getAmountFixed()+" /-"));
+            holder.AmountDue1.setText("Rs " + user.getAmountFixed() + " /-");
 
 
 
@@ -624,7 +624,7 @@ public class FinanceCreateFee extends AppCompatActivity {
                         FeeDetails.putExtra("FinanceMainID", String.valueOf(user.getFinanceMainID()));
                         FeeDetails.putExtra("PaymentStatus", user.getStatus());
                         FeeDetails.putExtra("creatorkey", CreatorKey5);
-                        FeeDetails.putExtra("AmountDue", String.valueOf((user.getAmountFixed())));
+                        FeeDetails.putExtra("AmountDue", String.valueOf(user.getAmountFixed()));
 
 
 

@@ -172,7 +172,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String SelectedMode = String.valueOf(s.getSelectedItem().toString().trim());
+                String SelectedMode = s.getSelectedItem().toString().trim();
                 if (SelectedMode.equals("Cash")) {
                     EnterDueDate5.setVisibility(View.GONE);
                     DueDateTV1.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
         String contact = settings.getString("contact", "not found");
         String email = settings.getString("email", "not found");
         Amount5 =EnterAmount51.getText().toString().trim();
-        SelectPaymentMode = String.valueOf(s.getSelectedItem().toString().trim());
+        SelectPaymentMode = s.getSelectedItem().toString().trim();
         if (TextUtils.isEmpty(Amount5)) {
             Toast.makeText(getApplicationContext(), "Please enter Fee/Installment Amount", Toast.LENGTH_SHORT).show();
             return;
@@ -362,7 +362,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = (Connection) DriverManager.getConnection(DB_URL, USER, PASS);
+                Connection conn = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (conn == null) {
                     success = false;
 
@@ -442,7 +442,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = (Connection) DriverManager.getConnection(DB_URL, USER, PASS);
+                Connection conn = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (conn == null) {
                     success = false;
                 } else {

@@ -237,7 +237,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TotalAmount = 0;
-                Mode51 = String.valueOf(s.getSelectedItem().toString().trim());
+                Mode51 = s.getSelectedItem().toString().trim();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
         s1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                PaymentFinalStatus51 = String.valueOf(s1.getSelectedItem().toString().trim());
+                PaymentFinalStatus51 = s1.getSelectedItem().toString().trim();
 
                 if (PaymentFinalStatus51.equals("In Process")) {
                     SelectDateRangeInstructions.setVisibility(View.GONE);

@@ -211,7 +211,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Mode51 = String.valueOf(s.getSelectedItem().toString().trim());
+                Mode51 = s.getSelectedItem().toString().trim();
                 new SyncData().execute("");
             }
 
