@@ -450,8 +450,8 @@ public class FinanceReceivePayment extends AppCompatActivity {
                     TimeNUpdatedBy="At "+ strTime +", By "+ EntryByName;
                     PreparedStatement stmt12 = conn.prepareStatement("INSERT INTO FinanceDossier(Date, UpdatedBy, details, FinanceMainID) VALUES( ?, ?, ?, ?);");
                     stmt12.setString(1, String.valueOf(sqlDate));
-                    stmt12.setString(2, String.valueOf(TimeNUpdatedBy));
-                    stmt12.setString(3, String.valueOf(PaymentDetails));
+                    stmt12.setString(2, TimeNUpdatedBy);
+                    stmt12.setString(3, PaymentDetails);
                     stmt12.setString(4, String.valueOf(FinanceMainID));
                     stmt12.execute();
                     stmt12.close();
@@ -469,13 +469,13 @@ public class FinanceReceivePayment extends AppCompatActivity {
                     String PaymentReceivedBy = EntryByName;
                     // Values this payment leaves unset are stored as SQL NULL
                     PreparedStatement stmtMain = conn.prepareStatement("UPDATE FinanceMain SET Status=?,LastUpdatedBy=?,LastUpdatedDateTime=?,ChequeDate=?,BankName=?, ChequeNo=?, PaidByMode=?, ReceivedOn=?,AmountChequeDDWithKey=? ,GroupCreatorKey=?,FinalStatus='In Process'  WHERE FinanceMainID= ?");
-                    stmtMain.setString(1, String.valueOf(Status71));
-                    stmtMain.setString(2, String.valueOf(EntryByName));
-                    stmtMain.setString(3, String.valueOf(strTime1));
+                    stmtMain.setString(1, Status71);
+                    stmtMain.setString(2, EntryByName);
+                    stmtMain.setString(3, strTime1);
                     stmtMain.setString(4, EnterAmountDue5);
                     stmtMain.setString(5, BankName71);
                     stmtMain.setString(6, ChequeDDNo71);
-                    stmtMain.setString(7, String.valueOf(SelectPaymentMode));
+                    stmtMain.setString(7, SelectPaymentMode);
                     stmtMain.setString(8, String.valueOf(sqlDate));
                     stmtMain.setString(9, CreatorSocialKey);
                     stmtMain.setString(10, String.valueOf(CreatorKey5));
@@ -487,7 +487,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
                         String Replacementdetails = "Replaced with " + SelectPaymentMode + " , ( Number : " + ChequeDDNo71 + " ), Bank : " + BankName71+ ", Amount Rs "+ Amount5;
                         PreparedStatement stmtBounced = conn.prepareStatement("UPDATE ChequeBounced  SET ReplacementStatus=?, LastUpdatedBy=?,DateReplaced=?,Replacementdetails=?  WHERE FinanceMainID= ?");
                         stmtBounced.setString(1, ReplacementStatus);
-                        stmtBounced.setString(2, String.valueOf(EntryByName));
+                        stmtBounced.setString(2, EntryByName);
                         stmtBounced.setString(3, String.valueOf(sqlDate));
                         stmtBounced.setString(4, Replacementdetails);
                         stmtBounced.setString(5, String.valueOf(FinanceMainID));

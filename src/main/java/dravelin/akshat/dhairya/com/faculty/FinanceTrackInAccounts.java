@@ -935,18 +935,18 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                     PreparedStatement stmt = con.prepareStatement(query2);
                     stmt.setString(1, String.valueOf(sqlDate));
                     stmt.setString(2, TimeNUpdatedBy);
-                    stmt.setString(3, String.valueOf(NewPaymentStatus));
+                    stmt.setString(3, NewPaymentStatus);
                     stmt.setString(4, String.valueOf(FinanceMainID));
                     stmt.execute();
                     stmt.close();
 
                     query5 = "UPDATE FinanceMain SET Status=?,LastUpdatedBy=?,LastUpdatedDateTime=?,AmountChequeDDWithKey=?,FinalStatus=? ,AccountCreditDate=? WHERE FinanceMainID= ?";
                     stmt = con.prepareStatement(query5);
-                    stmt.setString(1, String.valueOf(NewPaymentStatus));
-                    stmt.setString(2, String.valueOf(EntryByName));
-                    stmt.setString(3, String.valueOf(strTime1));
+                    stmt.setString(1, NewPaymentStatus);
+                    stmt.setString(2, EntryByName);
+                    stmt.setString(3, strTime1);
                     stmt.setString(4, String.valueOf(EntryByKey1));
-                    stmt.setString(5, String.valueOf(FinalPaymentStatus));
+                    stmt.setString(5, FinalPaymentStatus);
                     stmt.setString(6, FinalPaymentStatus.equals("Credited In Bank") ? BankCreditDate : null);
                     stmt.setString(7, String.valueOf(FinanceMainID));
                     stmt.execute();
@@ -960,8 +960,8 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                         stmt.setString(3, String.valueOf(StudentNameChequeBounce));
                         stmt.setString(4, String.valueOf(GroupName5));
                         stmt.setString(5, String.valueOf(ChequeNoChequeBounce));
-                        stmt.setString(6, String.valueOf(BounceDetails));
-                        stmt.setString(7, String.valueOf(TimeNUpdatedBy));
+                        stmt.setString(6, BounceDetails);
+                        stmt.setString(7, TimeNUpdatedBy);
                         stmt.setString(8, String.valueOf(GroupKey5));
                         stmt.execute();
                         stmt.close();
