@@ -223,8 +223,7 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
             final ComplaintParentVisitAdminViewMessage user = values.get(position);
 
             java.util.Date date1 = new java.util.Date(user.getDateOfComplaint().getTime());
-            int Position_Date = position + 1;
-            String pos = Integer.toString(Position_Date);
+            String pos = Integer.toString(position + 1);
             holder.SN1.setText(pos+". ");
             holder.ComplaintDate1.setText( new SimpleDateFormat("dd-MMM-yyyy").format(date1));
             holder.ComplaintID1.setText("Complaint ID: " + String.valueOf(user.getID()));

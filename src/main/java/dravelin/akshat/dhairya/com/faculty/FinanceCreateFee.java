@@ -313,8 +313,7 @@ public class FinanceCreateFee extends AppCompatActivity {
         java.sql.Date durationdate = java.sql.Date.valueOf(EnterAmountDue5);
         java.util.Date javaDate1 = new java.util.Date(durationdate.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String sqldate = sdf.format(javaDate1);
-        Duedate4 = sqldate;
+        Duedate4 = sdf.format(javaDate1);
 
         // TAKING FROM SHARED PREFERENCE
         SharedPreferences settingszx = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);

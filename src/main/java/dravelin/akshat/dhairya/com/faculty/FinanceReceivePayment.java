@@ -459,14 +459,10 @@ public class FinanceReceivePayment extends AppCompatActivity {
                     String CreatorSocialKey;
                     if ((SelectPaymentMode.equals("Cheque")) ||(SelectPaymentMode.equals("DD")) || (SelectPaymentMode.equals("Cash"))) {
                         CreatorSocialKey=EntryByKey;
-                        String ModeOfPayment=SelectPaymentMode;
                     }else {
                         CreatorSocialKey  = null;
-                        String ModeOfPayment=SelectPaymentMode;
 
                     }
-                    String DateTimeNow = strTime1;
-                    String PaymentReceivedBy = EntryByName;
                     // Values this payment leaves unset are stored as SQL NULL
                     PreparedStatement stmtMain = conn.prepareStatement("UPDATE FinanceMain SET Status=?,LastUpdatedBy=?,LastUpdatedDateTime=?,ChequeDate=?,BankName=?, ChequeNo=?, PaidByMode=?, ReceivedOn=?,AmountChequeDDWithKey=? ,GroupCreatorKey=?,FinalStatus='In Process'  WHERE FinanceMainID= ?");
                     stmtMain.setString(1, Status71);

@@ -928,7 +928,6 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                 } else {
                     LastInsertedId = 0;
                     String query2, query5;
-                    String EntryByKey1 = EntryByKey;
 
                     TimeNUpdatedBy = "At " + strTime + ", By " + EntryByName;
                     query2 = "INSERT INTO FinanceDossier(Date, UpdatedBy, details, FinanceMainID) VALUES( ?, ?, ?, ?);";
@@ -945,7 +944,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                     stmt.setString(1, NewPaymentStatus);
                     stmt.setString(2, EntryByName);
                     stmt.setString(3, strTime1);
-                    stmt.setString(4, String.valueOf(EntryByKey1));
+                    stmt.setString(4, EntryByKey);
                     stmt.setString(5, FinalPaymentStatus);
                     stmt.setString(6, FinalPaymentStatus.equals("Credited In Bank") ? BankCreditDate : null);
                     stmt.setString(7, String.valueOf(FinanceMainID));
