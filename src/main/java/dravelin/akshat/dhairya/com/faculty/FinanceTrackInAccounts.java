@@ -389,7 +389,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             String s = "";
 
             for (int i = x; i >= 0; i--) {
-                int a = strDigt.charAt(i) - 48;
+                int a = strDigt.charAt(i) - '0';
 
                 if (i == 0 && a > 1 && strDigt.length() > 1) {
                     s = tens[a - 2] + s;
@@ -398,7 +398,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
                     int p = 0;
                     for (int z = 0; z < 2; z++)
-                        p = p * 10 + (strDigt.charAt(z) - 48);
+                        p = p * 10 + (strDigt.charAt(z) - '0');
                     return teen[p - 10];
                 } else if (a > 0) {
                     s = units[a] + s;
@@ -413,7 +413,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
             while (n != 0) {
                 int x = n % 10;
-                str = (char) (x + 48) + str;
+                str = (char) (x + '0') + str;
                 n = n / 10;
             }
             return str;
