@@ -95,7 +95,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
     public TextView EnterAmount1,ComplaintHistoryHeader1,GroupName;
     public EditText NewAnswer; private DatePickerDialog picker; public String EntryByName; public String extension;
     private int ReviewedCountLocal;
-    private Spinner s;
+    private Spinner careTypeSpinner;
     private ArrayList<ComplaintParentVisitMessage> itemArrayList;
     public static final String TAG = "FIREBASE";
     private String groupkeytaskkeyqn;
@@ -123,12 +123,12 @@ public class ComplaintParentVisit extends AppCompatActivity {
         storageRefrence = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        String[] s1 = {"Select Type","Enquiry","Complaint","Guardian Visit Request"};
-        s = findViewById(R.id.SelectCareTypeSpinner);
+        String[] careTypes = {"Select Type","Enquiry","Complaint","Guardian Visit Request"};
+        careTypeSpinner = findViewById(R.id.SelectCareTypeSpinner);
         ArrayAdapter adapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, s1);
+                android.R.layout.simple_spinner_item, careTypes);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(adapter2);
+        careTypeSpinner.setAdapter(adapter2);
 
         creatingLayouts();
 
@@ -152,10 +152,10 @@ public class ComplaintParentVisit extends AppCompatActivity {
         EnterDetails51 =  findViewById(R.id.EnterDetails);
 
         SelectGurdianRelation1 = findViewById(R.id.SelectGuardian1);
-        String[] s1 = {"Select Relation","Father","Mother","Brother","Sister","Local Guardian"};
+        String[] guardianRelations = {"Select Relation","Father","Mother","Brother","Sister","Local Guardian"};
         SelectRelationWithGuardian = findViewById(R.id.SelectGuardian);
         ArrayAdapter adapter1 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, s1);
+                android.R.layout.simple_spinner_item, guardianRelations);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         SelectRelationWithGuardian.setAdapter(adapter1);
 
@@ -187,12 +187,12 @@ public class ComplaintParentVisit extends AppCompatActivity {
         itemArrayList = new ArrayList<>();// create an empty array
 
     // guardian fields are only shown for a guardian visit request
-    s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    careTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1,
                                    int position, long id) {
-            String subCatS = s.getSelectedItem().toString().trim();
+            String subCatS = careTypeSpinner.getSelectedItem().toString().trim();
 
             if(subCatS.equals("Guardian Visit Request"))
             {
@@ -218,7 +218,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
     public void btnAddOnClickSubmitComplaint(View v) {
          OTP1 = rand.nextInt(9000) + 1000;
 
-        ComplaintType= s.getSelectedItem().toString().trim();
+        ComplaintType= careTypeSpinner.getSelectedItem().toString().trim();
         GuardianName1 = GuardianName.getText().toString().trim();
         RelationWithGuardian1 = SelectRelationWithGuardian.getSelectedItem().toString().trim();
         GuardianContact1 = GuardianContact.getText().toString().trim();
@@ -226,7 +226,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
 
             if (ComplaintType.equals("Select Type")) {
                 Toast.makeText(getApplicationContext(), "Please select Request Type", Toast.LENGTH_SHORT).show();
-                s.requestFocus();
+                careTypeSpinner.requestFocus();
                 return;
             }
             if (TextUtils.isEmpty(ComplaintDetails)) {
@@ -238,7 +238,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
 
                 if (RelationWithGuardian1.equals("Select Relation")) {
                     Toast.makeText(getApplicationContext(), "Please Select Relation With Guardian", Toast.LENGTH_SHORT).show();
-                    s.requestFocus();
+                    careTypeSpinner.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(GuardianName1)) {
@@ -571,7 +571,7 @@ public class ComplaintParentVisit extends AppCompatActivity {
             {
                 Toast.makeText(ComplaintParentVisit.this , "Successfully Updated, FEE Entry details! " , Toast.LENGTH_SHORT ).show();
 
-                EnterDetails51.setText(null);GuardianName.setText(null);GuardianContact.setText(null);s.setSelection(0);SelectRelationWithGuardian.setSelection(0);
+                EnterDetails51.setText(null);GuardianName.setText(null);GuardianContact.setText(null);careTypeSpinner.setSelection(0);SelectRelationWithGuardian.setSelection(0);
                 ComplaintParentVisitMessage itemPojo = new ComplaintParentVisitMessage(LastInsertedId,sqlDate,null,"open",OTP1,ComplaintType,ComplaintDetails,LastUpdateNBy);
                 itemArrayList.add(itemPojo);
 

@@ -86,7 +86,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
                                StudentName5,StudentKey5,Status71,strDate,strTime,strTime1,TimeNUpdatedBy;
     private Date sqlDate;
     private Date EntryDate;
-    private Spinner s;
+    private Spinner paymentModeSpinner;
     Button sendbutton5;
 
     @Override
@@ -99,12 +99,12 @@ public class FinanceReceivePayment extends AppCompatActivity {
         storageRefrence = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference();
         String[] items = new String[]{"Select Payment Mode","Cash", "Cheque", "DD","NEFT","IMPS","RTGS","Debit Card","Credit Card"};
-        s=(Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
+        paymentModeSpinner=(Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
         //create an adapter to describe how the items are displayed, adapters are used in several places in android. There are multiple variations of this, but this is the basic variant.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,items);
         //set the spinners adapter to the previously created one.
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(adapter);
+        paymentModeSpinner.setAdapter(adapter);
         creatingLayouts();
         new SyncData().execute("");
     }
@@ -136,7 +136,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
             EnterAmount51.setText(getIntent().getStringExtra("AmountDue"));
             EnterAmount51.setEnabled(false);
         }else {
-            s.setVisibility(View.GONE);
+            paymentModeSpinner.setVisibility(View.GONE);
             SelectPaymentModeFromSpinnerTV1.setVisibility(View.GONE);
 
             EnterAmounteTV1.setVisibility(View.GONE);
@@ -169,10 +169,10 @@ public class FinanceReceivePayment extends AppCompatActivity {
                 picker.show();
             }
         });
-        s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String SelectedMode = s.getSelectedItem().toString().trim();
+                String SelectedMode = paymentModeSpinner.getSelectedItem().toString().trim();
                 if (SelectedMode.equals("Cash")) {
                     EnterDueDate5.setVisibility(View.GONE);
                     DueDateTV1.setVisibility(View.GONE);
@@ -226,13 +226,13 @@ public class FinanceReceivePayment extends AppCompatActivity {
         String contact = settings.getString("contact", "not found");
         String email = settings.getString("email", "not found");
         Amount5 =EnterAmount51.getText().toString().trim();
-        SelectPaymentMode = s.getSelectedItem().toString().trim();
+        SelectPaymentMode = paymentModeSpinner.getSelectedItem().toString().trim();
         if (TextUtils.isEmpty(Amount5)) {
             Toast.makeText(getApplicationContext(), "Please enter Fee/Installment Amount", Toast.LENGTH_SHORT).show();
             return;
         }else  if(SelectPaymentMode.equals( "Select Payment Mode")) {
             Toast.makeText(getApplicationContext(), "Please select Payment Mode from list", Toast.LENGTH_SHORT).show();
-            s.requestFocus();
+            paymentModeSpinner.requestFocus();
             return;
         }else if (!SelectPaymentMode.equals( "Cash")) {
             EnterAmountDue5 = DueDate61;
@@ -513,7 +513,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
             } else {
                 EnterAmount51.setText(null);
                 EnterDueDate5.setText(null);
-                s.setSelection(0);
+                paymentModeSpinner.setSelection(0);
                 FinanceReceivePaymentMessage item = new FinanceReceivePaymentMessage(sqlDate, TimeNUpdatedBy, PaymentDetails);
                 itemArrayList.add(item);
                 myAppAdapter = new MyAppAdapter(itemArrayList, FinanceReceivePayment.this);
@@ -521,7 +521,7 @@ public class FinanceReceivePayment extends AppCompatActivity {
                 mLayoutManager.setReverseLayout(true);
                 mLayoutManager.setStackFromEnd(true);
                 Toast.makeText(FinanceReceivePayment.this, "Successfully Updated, FEE Entry details! ", Toast.LENGTH_SHORT).show();
-                s.setVisibility(View.GONE);
+                paymentModeSpinner.setVisibility(View.GONE);
                 SelectPaymentModeFromSpinnerTV1.setVisibility(View.GONE);
                 EnterAmounteTV1.setVisibility(View.GONE);
                 EnterAmount51.setVisibility(View.GONE);

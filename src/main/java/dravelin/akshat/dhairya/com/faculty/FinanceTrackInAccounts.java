@@ -88,7 +88,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
     private String StartEndDate, TimeNUpdatedBy, PaymentStatus5, EnterReporting6, DisplayCode5, OTP5, Otp1, EnterAmountDue5, OtpStatus1, PaymentFinalStatus51, ChequeNoChequeBounce, StudentNameChequeBounce, BounceDetails;
     private int LastInsertedId, FinanceMainID, TotalAmount, ReviewedCountLocal;
     private TextView TotalAmount35;
-    private Spinner s, s1;
+    private Spinner paymentModeSpinner, paymentStatusSpinner;
     private ArrayList<FinanceTrackInAccountsMessage> itemArrayList;
     private MyAppAdapter myAppAdapter;
     private String DB_URL, BankName71, ChequeDDNo71, Status71, USER, PASS, EndDate61, EndDate62, StartingDate61, StartingDate62, Mode51;
@@ -117,17 +117,17 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
 
         String[] items = new String[]{"Cheque", "All Except Cheque", "ALL", "Cash", "DD", "NEFT", "IMPS", "RTGS", "Debit Card", "Credit Card"};
-        s = (Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
+        paymentModeSpinner = (Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(adapter);
+        paymentModeSpinner.setAdapter(adapter);
 
 
         String[] items1 = new String[]{"Pending", "In Process", "Credited In Bank"};
-        s1 = (Spinner) findViewById(R.id.SelectPaymentStatusSpinner);
+        paymentStatusSpinner = (Spinner) findViewById(R.id.SelectPaymentStatusSpinner);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items1);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s1.setAdapter(adapter1);
+        paymentStatusSpinner.setAdapter(adapter1);
 
         creatingLayouts();
     }
@@ -233,21 +233,21 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
         itemArrayList = new ArrayList<>();
 
 
-        s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TotalAmount = 0;
-                Mode51 = s.getSelectedItem().toString().trim();
+                Mode51 = paymentModeSpinner.getSelectedItem().toString().trim();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        s1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        paymentStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                PaymentFinalStatus51 = s1.getSelectedItem().toString().trim();
+                PaymentFinalStatus51 = paymentStatusSpinner.getSelectedItem().toString().trim();
 
                 if (PaymentFinalStatus51.equals("In Process")) {
                     SelectDateRangeInstructions.setVisibility(View.GONE);

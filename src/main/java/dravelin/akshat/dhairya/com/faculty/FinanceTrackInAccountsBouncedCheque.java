@@ -99,7 +99,7 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
     public String CurrentItemPaymentMode;
 
     //Creating for Modes of Payment
-    private Spinner s;
+    private Spinner replacementStatusSpinner;
     public TextView ModeOfPayment1, EnterAmount1, EnterDueDate1, BankNameTV1, ChequeDDNoTV1, DueDateTV1, EnterAmounteTV1;
     public String Duedate2;
     public String Duedate4;
@@ -163,10 +163,10 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
 
 //Creating Spinner for modes of Payment
         String[] ITEMS = new String[]{"Cheque Bounced but NOT Replaced", "Cheque Bounced and Replaced", "All",};
-        s = (Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
+        replacementStatusSpinner = (Spinner) findViewById(R.id.SelectModeOfPaymentSpinner);
         ArrayAdapter objArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ITEMS);
         objArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(objArrayAdapter);
+        replacementStatusSpinner.setAdapter(objArrayAdapter);
         creatingLayouts();
     }//oncreate end
 
@@ -208,10 +208,10 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
         itemArrayList = new ArrayList<FinanceTrackInAccountsBouncedChequeMessage>();
 
 
-        s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        replacementStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Mode51 = s.getSelectedItem().toString().trim();
+                Mode51 = replacementStatusSpinner.getSelectedItem().toString().trim();
                 new SyncData().execute("");
             }
 
