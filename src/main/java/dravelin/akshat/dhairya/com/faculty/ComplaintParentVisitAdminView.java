@@ -85,9 +85,9 @@ public class ComplaintParentVisitAdminView extends AppCompatActivity{
         databaseReference= FirebaseDatabase.getInstance().getReference();
         String[] arraySpinnerCareRequestType = new String[]{"Select Type","Enquiry","Complaint", "Guardian Visit Request","ALL"};
         careTypeSpinner = findViewById(R.id.SelectCareTypeSpinner);
-        ArrayAdapter<String> CADaapter = new ArrayAdapter<>(ComplaintParentVisitAdminView.this, android.R.layout.simple_spinner_item, arraySpinnerCareRequestType);
-        CADaapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        careTypeSpinner.setAdapter(CADaapter);
+        ArrayAdapter<String> careTypeAdapter = new ArrayAdapter<>(ComplaintParentVisitAdminView.this, android.R.layout.simple_spinner_item, arraySpinnerCareRequestType);
+        careTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        careTypeSpinner.setAdapter(careTypeAdapter);
         creatingLayouts();
 
 }

@@ -383,15 +383,15 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
             final FinanceReceivePaymentMessage myAppdata = values.get(position);
 
             java.util.Date UpdateDate = new java.util.Date(myAppdata.getDate().getTime());
-            String Name0= myAppdata.getUpdatedBy();
-            String Name4= myAppdata.getDetails();
-            String Name1= Integer.toString(position+1);
+            String updatedBy= myAppdata.getUpdatedBy();
+            String details= myAppdata.getDetails();
+            String serialNo= Integer.toString(position+1);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
             String strDate2 = sdf2.format(UpdateDate);
-            holder.SN1.setText(Name1 + ". ");
+            holder.SN1.setText(serialNo + ". ");
             holder.TxnDate1.setText(strDate2);
-            holder.LastUpdateByName1.setText(Name0);
-            holder.details2.setText(Name4);
+            holder.LastUpdateByName1.setText(updatedBy);
+            holder.details2.setText(details);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
