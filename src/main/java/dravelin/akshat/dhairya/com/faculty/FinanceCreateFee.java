@@ -220,8 +220,8 @@ public class FinanceCreateFee extends AppCompatActivity {
 
                                 // FORMATTING FOR DISPLAY
                                 String pattern = "dd-MMM-yyyy";
-                                java.sql.Date durationdate = java.sql.Date.valueOf(DueDate61);
-                                java.util.Date javaDate1 = new java.util.Date(durationdate.getTime());
+                                java.sql.Date dueDate = java.sql.Date.valueOf(DueDate61);
+                                java.util.Date javaDate1 = new java.util.Date(dueDate.getTime());
                                 SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                                 Duedate62 = sdf.format(javaDate1);
 
@@ -310,17 +310,17 @@ public class FinanceCreateFee extends AppCompatActivity {
 
         // FORMATTING FOR DISPLAY
         String pattern = "dd-MMM-yyyy";
-        java.sql.Date durationdate = java.sql.Date.valueOf(EnterAmountDue5);
-        java.util.Date javaDate1 = new java.util.Date(durationdate.getTime());
+        java.sql.Date dueDate = java.sql.Date.valueOf(EnterAmountDue5);
+        java.util.Date javaDate1 = new java.util.Date(dueDate.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Duedate4 = sdf.format(javaDate1);
 
         // TAKING FROM SHARED PREFERENCE
-        SharedPreferences settingszx = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        EntryByKey = settingszx.getString("key", "not found");
-        EntryByName = settingszx.getString("name", "not found");
-        settingszx.getString("contact", "not found");
-        settingszx.getString("email", "not found");
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        EntryByKey = settings.getString("key", "not found");
+        EntryByName = settings.getString("name", "not found");
+        settings.getString("contact", "not found");
+        settings.getString("email", "not found");
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(FinanceCreateFee.this);
@@ -497,9 +497,9 @@ public class FinanceCreateFee extends AppCompatActivity {
             }
         }
 
-        public MyAppAdapter(ArrayList<FinanceCreateFeeMessage> myDataset, FinanceCreateFee passInstanceSuCourseList) {
+        public MyAppAdapter(ArrayList<FinanceCreateFeeMessage> myDataset, FinanceCreateFee context) {
             this.values = myDataset;
-            this.context = passInstanceSuCourseList;
+            this.context = context;
 
         }
 
@@ -706,8 +706,8 @@ public class FinanceCreateFee extends AppCompatActivity {
 
 
                         String pattern = "dd-MMM-yyyy";
-                        java.sql.Date durationdate = java.sql.Date.valueOf(EnterAmountDue5);
-                        java.util.Date javaDate1 = new java.util.Date(durationdate.getTime());
+                        java.sql.Date dueDate = java.sql.Date.valueOf(EnterAmountDue5);
+                        java.util.Date javaDate1 = new java.util.Date(dueDate.getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                         Duedate2 = sdf.format(javaDate1);
 

@@ -159,8 +159,8 @@ public class FinanceReceivePayment extends AppCompatActivity {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                DueDate61 = year + "-" + (month + 1) + "-" + dayOfMonth;
-                               Date StartDt1 = Date.valueOf(DueDate61);
-                                java.util.Date d = new java.util.Date(StartDt1.getTime());
+                               Date chequeDate = Date.valueOf(DueDate61);
+                                java.util.Date d = new java.util.Date(chequeDate.getTime());
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                                 Duedate62 = dateFormat.format(d);
                                EnterDueDate5.setText(Duedate62);
@@ -251,8 +251,8 @@ public class FinanceReceivePayment extends AppCompatActivity {
                 ChequeDDNo51.requestFocus();
                 return;
             }else {
-                Date StartDt1 = Date.valueOf(EnterAmountDue5);
-                java.util.Date d = new java.util.Date(StartDt1.getTime());
+                Date chequeDate = Date.valueOf(EnterAmountDue5);
+                java.util.Date d = new java.util.Date(chequeDate.getTime());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                 Duedate4 = dateFormat.format(d);
                 PaymentDetails = "Received "+ SelectPaymentMode +" of Rs "+  Amount5 + ", Dated: "+Duedate4 +" , Bank:"+ BankName71 +", Refrence No.:"+ ChequeDDNo71 +", Received by " + EntryByName;
@@ -286,9 +286,9 @@ public class FinanceReceivePayment extends AppCompatActivity {
     public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.ViewHolder> {
         private ArrayList<FinanceReceivePaymentMessage> values;
         public Context context;
-        public MyAppAdapter(ArrayList<FinanceReceivePaymentMessage> myDataset, FinanceReceivePayment Activity) {
+        public MyAppAdapter(ArrayList<FinanceReceivePaymentMessage> myDataset, FinanceReceivePayment activity) {
             values = myDataset;
-            context = Activity;
+            context = activity;
         }
 
 
@@ -448,13 +448,13 @@ public class FinanceReceivePayment extends AppCompatActivity {
                 } else {
                     LastInsertedId=0;
                     TimeNUpdatedBy="At "+ strTime +", By "+ EntryByName;
-                    PreparedStatement stmt12 = conn.prepareStatement("INSERT INTO FinanceDossier(Date, UpdatedBy, details, FinanceMainID) VALUES( ?, ?, ?, ?);");
-                    stmt12.setString(1, String.valueOf(sqlDate));
-                    stmt12.setString(2, TimeNUpdatedBy);
-                    stmt12.setString(3, PaymentDetails);
-                    stmt12.setString(4, String.valueOf(FinanceMainID));
-                    stmt12.execute();
-                    stmt12.close();
+                    PreparedStatement dossierStmt = conn.prepareStatement("INSERT INTO FinanceDossier(Date, UpdatedBy, details, FinanceMainID) VALUES( ?, ?, ?, ?);");
+                    dossierStmt.setString(1, String.valueOf(sqlDate));
+                    dossierStmt.setString(2, TimeNUpdatedBy);
+                    dossierStmt.setString(3, PaymentDetails);
+                    dossierStmt.setString(4, String.valueOf(FinanceMainID));
+                    dossierStmt.execute();
+                    dossierStmt.close();
 
                     String CreatorSocialKey;
                     if ((SelectPaymentMode.equals("Cheque")) ||(SelectPaymentMode.equals("DD")) || (SelectPaymentMode.equals("Cash"))) {

@@ -177,9 +177,9 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 StartingDate61 = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 Date sqlD1 = Date.valueOf(StartingDate61);
-                                java.util.Date Today = new java.util.Date(sqlD1.getTime());
+                                java.util.Date picked = new java.util.Date(sqlD1.getTime());
                                 SimpleDateFormat dfy1 = new SimpleDateFormat("dd-MMM-yyyy");
-                                StartingDate62 = dfy1.format(Today);
+                                StartingDate62 = dfy1.format(picked);
                                 SelectStartingDate.setText("From: " + StartingDate62);
                             }
                         }, year, month, day);
@@ -207,9 +207,9 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 EndDate61 = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 Date sqlD1 = Date.valueOf(EndDate61);
-                                java.util.Date Today = new java.util.Date(sqlD1.getTime());
+                                java.util.Date picked = new java.util.Date(sqlD1.getTime());
                                 SimpleDateFormat dfy1 = new SimpleDateFormat("dd-MMM-yyyy");
-                                EndDate62 = dfy1.format(Today);
+                                EndDate62 = dfy1.format(picked);
                                 SelectEndDate.setText("To: " + EndDate62);
 
                             }
@@ -462,14 +462,14 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
             final FinanceTrackInAccountsMessage user = values.get(position);
 
-            java.util.Date receivedOn1;
+            java.util.Date dueOn;
 
-            receivedOn1 = new java.util.Date(user.getDueDate().getTime());
+            dueOn = new java.util.Date(user.getDueDate().getTime());
 
             String serialnumber = Integer.toString(position + 1);
 
             SimpleDateFormat dft = new SimpleDateFormat("dd-MMM-yyyy");
-            String date1toString = dft.format(receivedOn1);
+            String dueOnText = dft.format(dueOn);
 
 
             holder.SN1.setText(serialnumber + ".");
@@ -521,7 +521,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
             if (user.getReceivedOn()==null){
                 holder.PaymentDetails1.setVisibility(View.GONE);
                 holder.UpdateStatus1.setVisibility(View.GONE);
-                holder.ReceivedOn1.setText("Payment Pending .... :("+"Due On: "+ date1toString + ") Payable By "+user.getMode()+"," +" Rs "+String.valueOf(user.getAmount())+ " For " + user.getStudentName() );
+                holder.ReceivedOn1.setText("Payment Pending .... :("+"Due On: "+ dueOnText + ") Payable By "+user.getMode()+"," +" Rs "+String.valueOf(user.getAmount())+ " For " + user.getStudentName() );
 
             } else{
 
@@ -529,7 +529,7 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
 
                 String receivedOn1toString = dft.format(ReceivedOn2);
 
-                holder.ReceivedOn1.setText("Received On :" + receivedOn1toString + " (Due On: " + date1toString + " By " + user.getMode() + ") Paid By " + user.getPaidByMode() + ", Rs " + String.valueOf(user.getAmount()) + " For " + user.getStudentName());
+                holder.ReceivedOn1.setText("Received On :" + receivedOn1toString + " (Due On: " + dueOnText + " By " + user.getMode() + ") Paid By " + user.getPaidByMode() + ", Rs " + String.valueOf(user.getAmount()) + " For " + user.getStudentName());
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -882,9 +882,9 @@ public class FinanceTrackInAccounts extends AppCompatActivity {
         protected void onPostExecute(String msg) {
             progress.dismiss();
 
-            NumberToWord obj = new NumberToWord();
+            NumberToWord numberToWord = new NumberToWord();
             String TotalAmountInWord;
-            TotalAmountInWord = obj.convertNumberToWords(TotalAmount);
+            TotalAmountInWord = numberToWord.convertNumberToWords(TotalAmount);
             TotalAmount35.setText("Total Amount Rs " + String.valueOf(TotalAmount) + " /-\n" + "INR " + TotalAmountInWord + " ONLY");
 
             if (success) {

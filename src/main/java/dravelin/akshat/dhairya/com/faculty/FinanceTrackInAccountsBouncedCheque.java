@@ -226,9 +226,9 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
         private ArrayList<FinanceTrackInAccountsBouncedChequeMessage> values;
         public Context context;
 
-        public MyAppAdapter(ArrayList<FinanceTrackInAccountsBouncedChequeMessage> myDataset, FinanceTrackInAccountsBouncedCheque getApplicationContext) {
+        public MyAppAdapter(ArrayList<FinanceTrackInAccountsBouncedChequeMessage> myDataset, FinanceTrackInAccountsBouncedCheque activity) {
             values = myDataset;
-            context = getApplicationContext;
+            context = activity;
         } //end constructor
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -260,9 +260,9 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             final FinanceTrackInAccountsBouncedChequeMessage model = values.get(position);
-            java.util.Date date8 = new java.util.Date(model.getDateBounced().getTime());
+            java.util.Date bouncedOn = new java.util.Date(model.getDateBounced().getTime());
             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
-            String DateBouncedTemp = format.format(date8);
+            String DateBouncedTemp = format.format(bouncedOn);
             String SNNew = Integer.toString(position + 1);
             holder.SN1.setText(SNNew+". Bounced On "+DateBouncedTemp);
             holder.LastUpdateByName1.setText("Updated: " + model.getLastUpdatedBy());
@@ -271,9 +271,9 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
             holder.BouncedDetails1.setText((model.getBounceDetails()));
 
             if (model.getReplacementStatus() != null){
-                java.util.Date date9 = new java.util.Date(model.getDateReplaced().getTime());
+                java.util.Date replacedOn = new java.util.Date(model.getDateReplaced().getTime());
                 SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
-                String DateReplacedTemp = format1.format(date9);
+                String DateReplacedTemp = format1.format(replacedOn);
                 holder.RePaymentDetails1.setText(DateReplacedTemp +", "+model.getReplacementdetails());
                 holder.RePaymentDetails1.setTextColor(getResources().getColor(R.color.Green));
                 holder.RePaymentDetails1.setTypeface(Typeface.DEFAULT);
@@ -356,8 +356,8 @@ public class FinanceTrackInAccountsBouncedCheque extends AppCompatActivity {
                                         rs.getString("Replacementdetails"),
                                         rs.getString("LastUpdatedBy"),
                                         rs.getString("groupkey")));
-                            } catch (Exception ignore) {
-                                ignore.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         MessageSyncResult = "Found";
