@@ -58,7 +58,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
     private  String Otp1, Groupkey1,  Status71;
     private String OtpStatus1;
     private String strDate, strTime, strTime1;
-    private ArrayList<FinanceReceivePaymentMessage> itemArrayList ;
+    private ArrayList<ComplaintParentVisitDossierMessage> itemArrayList ;
     private  int OTP7, ComplainMainID;
     private Date EntryDate ;
     private int ReviewedCountLocal;
@@ -342,7 +342,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
 
     public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.ViewHolder> {
         public Context context;
-        private ArrayList<FinanceReceivePaymentMessage> values;
+        private ArrayList<ComplaintParentVisitDossierMessage> values;
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public View layout;
@@ -362,7 +362,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
 
             }
         }
-        public MyAppAdapter(ArrayList<FinanceReceivePaymentMessage> myDataset, ComplaintParentVisitDossier context) {
+        public MyAppAdapter(ArrayList<ComplaintParentVisitDossierMessage> myDataset, ComplaintParentVisitDossier context) {
             values = myDataset;
             this.context=context;
 
@@ -380,7 +380,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
         @Override
         public void onBindViewHolder(MyAppAdapter.ViewHolder holder, final int position) {
 
-            final FinanceReceivePaymentMessage myAppdata = values.get(position);
+            final ComplaintParentVisitDossierMessage myAppdata = values.get(position);
 
             java.util.Date UpdateDate = new java.util.Date(myAppdata.getDate().getTime());
             String updatedBy= myAppdata.getUpdatedBy();
@@ -429,7 +429,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
                     if (rs != null) { // if resultset not null, I add items to itemArrayList using class created
                         while (rs.next()) {
                             try {
-                                itemArrayList.add(new FinanceReceivePaymentMessage(rs.getDate("Date"), rs.getString("UpdatedBy"), rs.getString("details")));
+                                itemArrayList.add(new ComplaintParentVisitDossierMessage(rs.getDate("Date"), rs.getString("UpdatedBy"), rs.getString("details")));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -534,7 +534,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
                 Toast.makeText(ComplaintParentVisitDossier.this, "Successfully Closed your ," + CareType5, Toast.LENGTH_SHORT).show();
                 ComplaintStatus = "Closed";
 
-                itemArrayList.add(new FinanceReceivePaymentMessage(sqlDate, TimeNUpdatedBy, ClosingDetails));
+                itemArrayList.add(new ComplaintParentVisitDossierMessage(sqlDate, TimeNUpdatedBy, ClosingDetails));
                 myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisitDossier.this); //sending using custom adaptor
                 recyclerListView.setAdapter(myAppAdapter);
                 mLayoutManager.setReverseLayout(true);
@@ -603,7 +603,7 @@ public class ComplaintParentVisitDossier extends AppCompatActivity {
             }
             else{
                 Toast.makeText(ComplaintParentVisitDossier.this, "Successfully Updated," + CareType5 + " Status ! ", Toast.LENGTH_SHORT).show();
-                 itemArrayList.add(new FinanceReceivePaymentMessage(sqlDate, TimeNUpdatedBy, ComplaintDetails7));
+                 itemArrayList.add(new ComplaintParentVisitDossierMessage(sqlDate, TimeNUpdatedBy, ComplaintDetails7));
                 myAppAdapter = new MyAppAdapter(itemArrayList, ComplaintParentVisitDossier.this); //sending using custom adaptor
                 recyclerListView.setAdapter(myAppAdapter);
                 mLayoutManager.setReverseLayout(true);
