@@ -2,26 +2,15 @@ package dravelin.akshat.dhairya.com.faculty;
 
 import java.util.Date;
 
-/**
- * Fee record with getters only. The public no-argument constructor is what Firebase's object
- * mapping needs to build instances.
- */
 public class FinanceCreateFeeMessage {
 
     private int FinanceMainID;
-    /**
-     * Whole-number amount; an int cannot hold fractions.
-     */
     private int AmountFixed;
     private String Mode;
     private String Status;
     private String LastUpdatedBy;
     private String BankName;
     private String ChequeNo;
-    /**
-     * The getters hand out these Date objects directly, so changes a caller makes alter this
-     * record.
-     */
     private java.util.Date DateCreated;
     private java.util.Date DueDate;
     private java.util.Date ChequeDate;

@@ -17,9 +17,6 @@ public class FinanceReceivePaymentMessage {
     }
 
     private int FinanceMainID;
-    /**
-     * The field is named Date, so the type is written fully qualified here to keep the two apart.
-     */
     private java.util.Date Date;
     private String UpdatedBy;
     private String details;
