@@ -58,9 +58,9 @@ public class CreateGroup extends AppCompatActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm:ss a");
                     String strDate = sdf.format(date);
 
-                    // Mode 0 keeps the file private to this app. If no name or key was ever
-                    // stored, the literal "not found" is written into the group.
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    // If no name or key was ever stored, the literal "not found" is written into
+                    // the group.
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     String FacultyName = settings.getString("name", "not found");
                     String FacultyKey = settings.getString("key", "not found");
 

@@ -651,7 +651,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
             progress.dismiss();
             if (!success) {
-                Toast.makeText(JoinedStudentListNew.this,"Create Project Failed, Try Again later",1).show();
+                Toast.makeText(JoinedStudentListNew.this,"Create Project Failed, Try Again later",Toast.LENGTH_LONG).show();
                 btnCreateProject5.setEnabled(true);
             }
             else {
@@ -743,7 +743,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
             progress.dismiss();
             if (!success) {
-                Toast.makeText(JoinedStudentListNew.this,"Attendance Submission Failed, Try Again later",1).show();
+                Toast.makeText(JoinedStudentListNew.this,"Attendance Submission Failed, Try Again later",Toast.LENGTH_LONG).show();
             }
             else {
 
@@ -831,7 +831,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
             progress.dismiss();
             if (!success) {
-                Toast.makeText(JoinedStudentListNew.this,"Attendance Submission Failed, Try Again later",1).show();
+                Toast.makeText(JoinedStudentListNew.this,"Attendance Submission Failed, Try Again later",Toast.LENGTH_LONG).show();
             }
             else {
 
@@ -972,7 +972,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
             progress.dismiss();
             if (!success) {
-                Toast.makeText(JoinedStudentListNew.this,"List Updation Failed, Try Again later",1).show();
+                Toast.makeText(JoinedStudentListNew.this,"List Updation Failed, Try Again later",Toast.LENGTH_LONG).show();
             }
             else {
 

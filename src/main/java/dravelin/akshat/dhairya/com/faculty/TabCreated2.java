@@ -1,5 +1,6 @@
 package dravelin.akshat.dhairya.com.faculty;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class TabCreated2 extends Fragment   {
 
     public void updateAdapter(){
 
-        SharedPreferences sp = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String StoredKey = sp.getString("key", "not found");
 
         final List<MessageGroupList> ListUsers=new ArrayList<>();

@@ -1,5 +1,6 @@
 package dravelin.akshat.dhairya.com.faculty;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class TabFeedback3 extends Fragment   {
 
     public void updateAdapter(){
 
-        SharedPreferences sp = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String StoredKey = sp.getString("key", "not found");
 
         final List<TabFeedbackMessage> ListUsers=new ArrayList<>();

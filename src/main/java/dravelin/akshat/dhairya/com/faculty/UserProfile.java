@@ -39,9 +39,9 @@ public class UserProfile extends AppCompatActivity {
 
 
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A saved "name" is taken to mean the profile was stored. Any other key missing from the
-        // file falls back to "not found". Mode 0 is MODE_PRIVATE.
+        // file falls back to "not found".
         if (settings.contains("name"))
         {
             String username = settings.getString("name", "not found");

@@ -113,7 +113,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
             recyclerListView = (RecyclerView) ViewJoinedMainActivity.this.findViewById(R.id.RecyclerListvj);
 
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             // If the preferences were never filled, both values become the literal "not found" and
             // are used as-is.
             StudentKey = settings.getString("key", "not found");
@@ -153,7 +153,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
         // The preferences are read again on each send, so the current values are used rather than
         // those from startup.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         StudentKey = settings.getString("key", "not found");
         commentedbyname = settings.getString("name", "not found");
         String commentedbycontact = settings.getString("contact", "not found");

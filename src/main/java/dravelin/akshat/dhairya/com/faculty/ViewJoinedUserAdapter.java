@@ -216,7 +216,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                 } else {
                                     //HERE CHECK IF ALREADY SUBMITTED BY SQLITE IF FALSE THEN DO rest else alert already submited
 
-                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
                                     String ABC = (String) postSnapshot.getKey().toString();
@@ -344,7 +344,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
 
                                 } else {
                                     holder.SubmitTaskTVNT2.setText("Checking ... Task is open?");
-                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
                                     String ABC = (String) postSnapshot.getKey().toString();
@@ -421,7 +421,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                             if (user.getTime().equals(viewJoinedMessage2.getTime())) {
 
 
-                                SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                 String UserName = sp.getString("name", "not found");
                                 String Key = sp.getString("key", "not found");
                                 String ABC = (String) postSnapshot.getKey().toString();
@@ -499,7 +499,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     break;
                                 } else {
 
-                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
                                     String ABC = (String) postSnapshot.getKey().toString();
