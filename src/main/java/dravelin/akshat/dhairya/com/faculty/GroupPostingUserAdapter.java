@@ -276,7 +276,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                             if(user.getTime().equals(users.getTime())){
 
-                                String Key2 = ds.getKey().toString().trim();
+                                String Key2 = ds.getKey().trim();
 
                                 // The current state is taken from the database, not from the row,
                                 // so a stale label still flips the stored value.
@@ -358,7 +358,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                             if(user.getTime().equals(users.getTime())){
 
-                                final String Key2 = ds.getKey().toString().trim();
+                                final String Key2 = ds.getKey().trim();
 
                                 // Same rule as the label: "Submission Closed" or "TestCreated"
                                 // reopens the task, and any other status closes it.
@@ -442,11 +442,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
                             String groupkey = users.getGroupkey();
-                            String key = ds.getKey().toString();
+                            String key = ds.getKey();
 
                             if(user.getTime().equals(users.getTime())){
 
-                                String Key2 = ds.getKey().toString().trim();
+                                String Key2 = ds.getKey().trim();
 
                                 // The challenge list is keyed by the group key joined directly to
                                 // the post's node key. For example, "g1" and "k9" give "g1k9", the
@@ -499,7 +499,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     String StringName = prefs.getString("name", "not found");
                                     String StringKey = prefs.getString("key", "not found");
 
-                                    String Key2 = snapshot1.getKey().toString();
+                                    String Key2 = snapshot1.getKey();
 
 
                                     Intent intent = new Intent(mContext,ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class).putExtra("Task_Type",user.getTasktype());
@@ -555,9 +555,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     photoRef.delete();
                                 }
 
-                                String Key2 = ds.getKey().toString();
+                                String Key2 = ds.getKey();
 
-                                databaseReference.child("users").child(ds.getKey().toString()).removeValue();
+                                databaseReference.child("users").child(ds.getKey()).removeValue();
                                 // Removes by the position captured at bind time. That index is
                                 // only correct if the list has not shifted since the row was
                                 // bound.
@@ -571,7 +571,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         for(DataSnapshot ds1:dataSnapshot.getChildren()){
-                                            databaseReference.child("testanswerkey").child(ds1.getKey().toString()).removeValue();
+                                            databaseReference.child("testanswerkey").child(ds1.getKey()).removeValue();
                                         }
                                     }
                                     @Override
@@ -583,7 +583,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         for(DataSnapshot ds2:dataSnapshot.getChildren()){
-                                            databaseReference.child("testanswersheets").child(ds2.getKey().toString()).removeValue();
+                                            databaseReference.child("testanswersheets").child(ds2.getKey()).removeValue();
                                         }
                                     }
 

@@ -132,7 +132,7 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                                 final String Joinedon = (new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm:ss a").format(date));
                                 // This is the push key of the matched CreatedGroups child, and
                                 // both join records store it as groupkey.
-                                final String GroupKeyfromDatabase = (current.getKey()).toString();
+                                final String GroupKeyfromDatabase = current.getKey();
                                 final String GroupName = user.getGroupname();
                                 final String creatorname = user.getCreatorname();
                                 final String creatorkey = user.getCreatorkey();

@@ -613,11 +613,11 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     {
                         JoinedStudentListMessageNew temp =  myAdapter.userListAttendance.get(i);
 
-                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().toString().trim();
-                        String personname = temp.getJoineename().toString().trim();
-                        String personkey = temp.getJoinedbykey().toString().trim();
-                        String groupname = temp.getGroupname().toString().trim();
-                        String groupkey = temp.getGroupkey().toString().trim();
+                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().trim();
+                        String personname = temp.getJoineename().trim();
+                        String personkey = temp.getJoinedbykey().trim();
+                        String groupname = temp.getGroupname().trim();
+                        String groupkey = temp.getGroupkey().trim();
 
                         stmt.setString(1, groupkeyjoineekey);
                         stmt.setString(2, strDate);
@@ -704,11 +704,11 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     {
                         JoinedStudentListMessageNew temp =  myAdapter.userListAttendance.get(i);
 
-                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().toString().trim();
-                        String personname = temp.getJoineename().toString().trim();
-                        String personkey = temp.getJoinedbykey().toString().trim();
-                        String groupname = temp.getGroupname().toString().trim();
-                        String groupkey = temp.getGroupkey().toString().trim();
+                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().trim();
+                        String personname = temp.getJoineename().trim();
+                        String personkey = temp.getJoinedbykey().trim();
+                        String groupname = temp.getGroupname().trim();
+                        String groupkey = temp.getGroupkey().trim();
                         String attendance = "A";
 
                         stmt.setString(1, groupkeyjoineekey);
@@ -792,12 +792,12 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     {
                         JoinedStudentListMessageNew temp =  myAdapter.userListAttendance.get(i);
 
-                        String attendance = temp.getAttendance().toString().trim();
-                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().toString().trim();
-                        String personname = temp.getJoineename().toString().trim();
-                        String personkey = temp.getJoinedbykey().toString().trim();
-                        String groupname = temp.getGroupname().toString().trim();
-                        String groupkey = temp.getGroupkey().toString().trim();
+                        String attendance = temp.getAttendance().trim();
+                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().trim();
+                        String personname = temp.getJoineename().trim();
+                        String personkey = temp.getJoinedbykey().trim();
+                        String groupname = temp.getGroupname().trim();
+                        String groupkey = temp.getGroupkey().trim();
 
                         stmt.setString(1, groupkeyjoineekey);
                         stmt.setString(2, strDate);
@@ -941,9 +941,9 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     {
                         JoinedStudentListMessageNew temp =  myAdapter.userListAttendance.get(i);
 
-                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().toString().trim();
-                        String personname = temp.getJoineename().toString().trim();
-                        String groupkey = temp.getGroupkey().toString().trim();
+                        String groupkeyjoineekey = temp.getGroupkeyjoineekey().trim();
+                        String personname = temp.getJoineename().trim();
+                        String groupkey = temp.getGroupkey().trim();
 
                         stmt.setString(1, groupkeyjoineekey);
                         stmt.setString(2, personname);

@@ -233,7 +233,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                         for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
                             final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                            String noteKey = noteDataSnapshot.getKey().toString().trim();
+                            String noteKey = noteDataSnapshot.getKey().trim();
                             // A stored status of "Blocked" becomes "Joined". Null or anything else
                             // becomes "Blocked".
                             if ("Blocked".equals(note.getStatus()))
@@ -250,7 +250,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                                         for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
                                             final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                            String noteKey = noteDataSnapshot.getKey().toString().trim();
+                                            String noteKey = noteDataSnapshot.getKey().trim();
 
                                             databaseReference.child("joinedgroups").child(noteKey).child("status").setValue("Joined");
 
@@ -279,7 +279,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                                         for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
                                             final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                            String noteKey = noteDataSnapshot.getKey().toString().trim();
+                                            String noteKey = noteDataSnapshot.getKey().trim();
 
                                             databaseReference.child("joinedgroups").child(noteKey).child("status").setValue("Blocked");
 
@@ -388,7 +388,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                                 for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
                                     final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                    String noteKey = noteDataSnapshot.getKey().toString().trim();
+                                    String noteKey = noteDataSnapshot.getKey().trim();
                                     databaseReference.child("joinedgroupsforteachers").child(noteKey).removeValue();
                                     // One toast is shown per removed record. If nothing matches,
                                     // no toast appears and the row stays in the list until setData
@@ -476,7 +476,7 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                                 for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
                                     final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                    String noteKey = noteDataSnapshot.getKey().toString().trim();
+                                    String noteKey = noteDataSnapshot.getKey().trim();
                                     databaseReference.child("joinedgroupsforteachers").child(noteKey).child("markasdropped").setValue(Dropped);
 
                                     Toast.makeText(mContext, "Student " + user.getJoineename() + " marked as "+MarkedAs, Toast.LENGTH_LONG).show();

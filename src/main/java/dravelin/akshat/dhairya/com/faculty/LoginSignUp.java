@@ -82,7 +82,7 @@ public class LoginSignUp extends AppCompatActivity {
 
                                     for (DataSnapshot datas : dataSnapshot.getChildren()){
 
-                                        String getkey=datas.getKey().toString();
+                                        String getkey=datas.getKey();
                                         String getemail=datas.child("email").getValue(String.class);
                                         String getmobile=datas.child("mobile").getValue(String.class);
                                         String getname=datas.child("name").getValue(String.class);

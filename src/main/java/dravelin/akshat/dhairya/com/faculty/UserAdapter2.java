@@ -107,7 +107,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
 
                             MessageGroupList mesgess = dataSnapshot1.getValue(MessageGroupList.class);
                             if (user.getCreatedon().equals(mesgess.getCreatedon())) {
-                                String key = dataSnapshot1.getKey().toString();
+                                String key = dataSnapshot1.getKey();
                                 // The database key, not the display name, identifies the group on
                                 // the next screen.
                                 Intent i = new Intent(mContext, GroupPostingMain.class).putExtra("KEY_Group", key);
@@ -155,11 +155,11 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                 Toast.makeText(mContext, "Deleting........ ", Toast.LENGTH_SHORT).show();
                                                 // Trimmed key used as the equalTo value when
                                                 // querying the "groupkey" children below.
-                                                final String key=dataSnapshot1.getKey().toString().trim();
+                                                final String key=dataSnapshot1.getKey().trim();
                                                 // Removal is only requested here. The local list and
                                                 // the row change at once, without waiting for the
                                                 // server.
-                                                databaseReference.child("CreatedGroups").child(dataSnapshot1.getKey().toString()).removeValue();
+                                                databaseReference.child("CreatedGroups").child(dataSnapshot1.getKey()).removeValue();
                                                 // Removing an index shifts later entries down by
                                                 // one. With 3 rows, removing index 1 moves the old
                                                 // index 2 to 1. notifyDataSetChanged rebinds every
@@ -183,7 +183,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                 String groykeypostings=mesgess.getGroupkey();
                                                 if (key.equals(groykeypostings))
                                                 {
-                                                    String key1=dataSnapshot1.getKey().toString().trim();
+                                                    String key1=dataSnapshot1.getKey().trim();
                                                     databaseReference.child("users").child(key1).removeValue();
                                                     // Only posts with a link point to a stored file.
                                                     if (mesgess.getLink()!=null) {
@@ -208,7 +208,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                         // "chaptertaught" entries triggers another pass that
                                                         // removes them by key.
                                                         for (final DataSnapshot dataSnapshot2 : dataSnapshot1.getChildren()) {
-                                                            databaseReference.child("chaptertaught").child(dataSnapshot2.getKey().toString()).removeValue();
+                                                            databaseReference.child("chaptertaught").child(dataSnapshot2.getKey()).removeValue();
                                                         }
 
                                                     }
@@ -232,7 +232,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                 if (key.equals(idd))
                                                 {
 
-                                                                                    databaseReference.child("joinedgroups").child(dataSnapshot1.getKey().toString().trim()).child("status").setValue("Deleted by your Teacher");
+                                                                                    databaseReference.child("joinedgroups").child(dataSnapshot1.getKey().trim()).child("status").setValue("Deleted by your Teacher");
 
                                                 }}}
 

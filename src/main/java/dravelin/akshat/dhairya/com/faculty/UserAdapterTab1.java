@@ -152,7 +152,7 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                                                     // Only the member's own joining record is removed.
                                                     // The teacher-side copy in "joinedgroupsforteachers"
                                                     // is kept and stamped with leftOn.
-                                                    databaseReference.child("joinedgroups").child(dataSnapshot1.getKey().toString()).removeValue();
+                                                    databaseReference.child("joinedgroups").child(dataSnapshot1.getKey()).removeValue();
                                                     userList.remove(position);
                                                     holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                                     holder.deteledmessage.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                                                                 @SuppressLint("SimpleDateFormat")
                                                                 SimpleDateFormat ft = new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm:ss a");
                                                                 String demo = ft.format(date);
-                                                                String keyjoinedforteachers = dataSnapshot1.getKey().toString().trim();
+                                                                String keyjoinedforteachers = dataSnapshot1.getKey().trim();
                                                                 databaseReference.child("joinedgroupsforteachers").child(keyjoinedforteachers).child("leftOn").setValue(demo);
 
 

@@ -200,7 +200,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                             ViewJoinedMessage viewJoinedMessage2 = postSnapshot.getValue(ViewJoinedMessage.class);
-                            String TaskKey = (String) postSnapshot.getKey().toString().trim();
+                            String TaskKey = postSnapshot.getKey().trim();
 
                             if (user.getTime().equals(viewJoinedMessage2.getTime())) {
 
@@ -219,7 +219,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = (String) postSnapshot.getKey().toString();
+                                    String ABC = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
@@ -347,7 +347,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = (String) postSnapshot.getKey().toString();
+                                    String ABC = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
@@ -424,7 +424,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                 SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                 String UserName = sp.getString("name", "not found");
                                 String Key = sp.getString("key", "not found");
-                                String ABC = (String) postSnapshot.getKey().toString();
+                                String ABC = postSnapshot.getKey();
 
 
                                 DBManager dbManager = new DBManager(mContext);
@@ -502,7 +502,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = (String) postSnapshot.getKey().toString();
+                                    String ABC = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
