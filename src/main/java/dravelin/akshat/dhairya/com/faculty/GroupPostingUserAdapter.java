@@ -506,7 +506,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     intent.putExtra("Chapter_Name",user.getChaptername());
                                     intent.putExtra("Time_Allotted",user.getTimeallotted());
                                     intent.putExtra("Total_Questions",user.getTotalque());
-                                    intent.putExtra("Total_Questions",user.getTotalque());
                                     intent.putExtra("Group_Key",user.getGroupkey());
                                     intent.putExtra("Task_Key",Key2);
                                     intent.putExtra("Task_GivenOn",user.getTime());

@@ -190,7 +190,6 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
 
                                                 Toast.makeText(mContext, "Class/Batch " + GroupName + " is added to your account", Toast.LENGTH_SHORT).show();
 
-                                                holder.itemClicked.setVisibility(View.VISIBLE);
                                                 Intent intent = new Intent(mContext, MainActivity.class);
                                                 mContext.startActivity(intent);
                                             }

@@ -32,7 +32,6 @@ public class UserProfile extends AppCompatActivity {
         showName = (TextView) findViewById(R.id.Name1);
         showContact =  (TextView) findViewById(R.id.ContactNo1);
         showKey = (TextView) findViewById(R.id.Key1);
-        showName = (TextView) findViewById(R.id.Name1);
         showEmail = (TextView) findViewById(R.id.Email1);
         showActivationStatus = (TextView) findViewById(R.id.UserStatus1);
         showOTP = (TextView) findViewById(R.id.otp1);

@@ -260,7 +260,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                                 intent2.putExtra("Chapter_Name", user.getChaptername());
                                                 intent2.putExtra("Time_Allotted", user.getTimeallotted());
                                                 intent2.putExtra("Total_Questions", user.getTotalque());
-                                                intent2.putExtra("Total_Questions", user.getTotalque());
                                                 intent2.putExtra("Group_Key", user.getGroupkey());
                                                 intent2.putExtra("Task_Key", TaskKey);
                                                 intent2.putExtra("Task_GivenOn", user.getTime());
@@ -369,7 +368,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                                     putExtra("Task_Type", user.getTasktype());
                                             intent2.putExtra("Chapter_Name", user.getChaptername());
                                             intent2.putExtra("Time_Allotted", user.getTimeallotted());
-                                            intent2.putExtra("Total_Questions", user.getTotalque());
                                             intent2.putExtra("Total_Questions", user.getTotalque());
                                             intent2.putExtra("Group_Key", user.getGroupkey());
                                             intent2.putExtra("Task_Key", ABC);
@@ -516,7 +514,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                         Intent intent2 = new Intent(mContext, TaskSubmissionTestQuizOMR.class).putExtra("Task_Type", user.getTasktype());
                                         intent2.putExtra("Chapter_Name", user.getChaptername());
                                         intent2.putExtra("Time_Allotted", user.getTimeallotted());
-                                        intent2.putExtra("Total_Questions", user.getTotalque());
                                         intent2.putExtra("Total_Questions", user.getTotalque());
                                         intent2.putExtra("Group_Key", user.getGroupkey());
                                         intent2.putExtra("Task_Key", ABC);
