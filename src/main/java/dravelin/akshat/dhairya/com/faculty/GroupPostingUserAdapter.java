@@ -472,8 +472,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             @Override
             public void onClick(View v) {
 
-                // Cleared just before the read, so the reply opens the progress screen.
-                is_updated = false;
                 holder.ViewTaskProgress2.setText("Wait ......");
                 databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(refreshListener);
 
@@ -483,9 +481,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             ValueEventListener refreshListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (!is_updated) {
-
-                        {
                             for(DataSnapshot snapshot1:dataSnapshot.getChildren()) {
                                 GroupPostingMessage newUser = snapshot1.getValue(GroupPostingMessage.class);
 
@@ -520,8 +515,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
 
                             }
-                        }
-                    }
                 }
 
                 @Override
@@ -797,7 +790,5 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
         if(grantResults[0]==PermissionChecker.PERMISSION_GRANTED) {
         }
     }
-
-    public boolean is_updated = true;
 
 }
