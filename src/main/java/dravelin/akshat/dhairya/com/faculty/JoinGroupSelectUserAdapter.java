@@ -112,10 +112,10 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot current : dataSnapshot.getChildren())  {
-                            JoinGroupSelectMessage mydbobject1 = current.getValue
+                            JoinGroupSelectMessage storedGroup = current.getValue
                                     (JoinGroupSelectMessage.class);
 
-                            if (user.getCreatedon().equals(mydbobject1.getCreatedon())) {
+                            if (user.getCreatedon().equals(storedGroup.getCreatedon())) {
                                 SharedPreferences prefs = mContext.getSharedPreferences(
                                         PREFS_NAME, Context.MODE_PRIVATE);
                                 // If these preferences are missing, the literal "not found" is
@@ -137,9 +137,9 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                                 final String creatorname = user.getCreatorname();
                                 final String creatorkey = user.getCreatorkey();
 
-                                // The closed check uses the freshly read mydbobject1, so a group
+                                // The closed check uses the freshly read storedGroup, so a group
                                 // closed after the list was loaded is refused.
-                                if ((mydbobject1.getJoiningstatus() != null) && (mydbobject1.getJoiningstatus().equals("close"))) {
+                                if ((storedGroup.getJoiningstatus() != null) && (storedGroup.getJoiningstatus().equals("close"))) {
 
                                     holder.itemClicked.setTextColor(mContext.getResources().getColor(R.color.downloadattachment));
                                     holder.itemClicked.setText("Joining Closed !");

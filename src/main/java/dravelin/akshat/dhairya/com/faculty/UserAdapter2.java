@@ -105,8 +105,8 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
 
                         for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
 
-                            MessageGroupList mesgess = dataSnapshot1.getValue(MessageGroupList.class);
-                            if (user.getCreatedon().equals(mesgess.getCreatedon())) {
+                            MessageGroupList group = dataSnapshot1.getValue(MessageGroupList.class);
+                            if (user.getCreatedon().equals(group.getCreatedon())) {
                                 String key = dataSnapshot1.getKey();
                                 // The database key, not the display name, identifies the group on
                                 // the next screen.
@@ -139,8 +139,8 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                         for (final DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            final MessageGroupList mesgess = dataSnapshot1.getValue(MessageGroupList.class);
-                            if (user.getCreatedon().equals(mesgess.getCreatedon())) {
+                            final MessageGroupList group = dataSnapshot1.getValue(MessageGroupList.class);
+                            if (user.getCreatedon().equals(group.getCreatedon())) {
 
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
 
@@ -179,15 +179,15 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
 
-                                                final GroupPostingMessage mesgess = dataSnapshot1.getValue(GroupPostingMessage.class);
-                                                String groykeypostings=mesgess.getGroupkey();
-                                                if (key.equals(groykeypostings))
+                                                final GroupPostingMessage post = dataSnapshot1.getValue(GroupPostingMessage.class);
+                                                String postGroupKey=post.getGroupkey();
+                                                if (key.equals(postGroupKey))
                                                 {
                                                     String key1=dataSnapshot1.getKey().trim();
                                                     databaseReference.child("users").child(key1).removeValue();
                                                     // Only posts with a link point to a stored file.
-                                                    if (mesgess.getLink()!=null) {
-                                                        StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(mesgess.getLink());
+                                                    if (post.getLink()!=null) {
+                                                        StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(post.getLink());
                                                         storageReference.delete();
                                                     }
                                                 } }
@@ -227,9 +227,9 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                 // "Deleted by your Teacher" instead. UserAdapterTab1
                                                 // shows any non-empty status other than "Joined" on
                                                 // the row and refuses to open that group.
-                                                final JoinedStudentListMessage mesgess = dataSnapshot1.getValue(JoinedStudentListMessage.class);
-                                                String idd=mesgess.getGroupkey();
-                                                if (key.equals(idd))
+                                                final JoinedStudentListMessage joining = dataSnapshot1.getValue(JoinedStudentListMessage.class);
+                                                String joiningGroupKey=joining.getGroupkey();
+                                                if (key.equals(joiningGroupKey))
                                                 {
 
                                                                                     databaseReference.child("joinedgroups").child(dataSnapshot1.getKey().trim()).child("status").setValue("Deleted by your Teacher");

@@ -131,8 +131,8 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                         for (final DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            final MessageJoinedTab1 mesgess = dataSnapshot1.getValue(MessageJoinedTab1.class);
-                            if (user.getJoinedon().equals(mesgess.getJoinedon())) {
+                            final MessageJoinedTab1 joining = dataSnapshot1.getValue(MessageJoinedTab1.class);
+                            if (user.getJoinedon().equals(joining.getJoinedon())) {
                                 // A "Blocked" member cannot leave. No dialog opens and the record
                                 // stays.
                                 if ("Blocked".equals(user.getStatus())) {
@@ -172,9 +172,9 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                                                                 Date date = new Date();
                                                                 @SuppressLint("SimpleDateFormat")
                                                                 SimpleDateFormat ft = new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm:ss a");
-                                                                String demo = ft.format(date);
+                                                                String leftOn = ft.format(date);
                                                                 String keyjoinedforteachers = dataSnapshot1.getKey().trim();
-                                                                databaseReference.child("joinedgroupsforteachers").child(keyjoinedforteachers).child("leftOn").setValue(demo);
+                                                                databaseReference.child("joinedgroupsforteachers").child(keyjoinedforteachers).child("leftOn").setValue(leftOn);
 
 
                                                             }

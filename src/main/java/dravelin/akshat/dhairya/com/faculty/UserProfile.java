@@ -43,19 +43,19 @@ public class UserProfile extends AppCompatActivity {
         // file falls back to "not found".
         if (settings.contains("name"))
         {
-            String username = settings.getString("name", "not found");
-            String username1 = settings.getString("contact", "not found");
-            String username2 = settings.getString("key", "not found");
-            String username3 = settings.getString("email", "not found");
-            String username4 = settings.getString("status", "not found");
-            String username5 = settings.getString("otp", "not found");
+            String name = settings.getString("name", "not found");
+            String contact = settings.getString("contact", "not found");
+            String key = settings.getString("key", "not found");
+            String email = settings.getString("email", "not found");
+            String status = settings.getString("status", "not found");
+            String otp = settings.getString("otp", "not found");
 
-            showName.setText(username);
-            showContact.setText(username1);
-            showKey.setText(username2);
-            showEmail.setText(username3);
-            showActivationStatus.setText(username4);
-            showOTP.setText(username5);
+            showName.setText(name);
+            showContact.setText(contact);
+            showKey.setText(key);
+            showEmail.setText(email);
+            showActivationStatus.setText(status);
+            showOTP.setText(otp);
         }
         else
         {
