@@ -267,7 +267,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             public void onClick(View view) {
                 // Reads every post in this group and toggles challengestatus on the one whose time
                 // matches. If several posts share the time, each of them is toggled.
-                ValueEventListener getAnswersListen1 = new ValueEventListener() {
+                ValueEventListener postsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -341,7 +341,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     }
                 };
                 // Narrows the read to this group's posts before matching on time.
-                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(postsListener);
             }
         });
 
@@ -349,7 +349,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             @Override
             public void onClick(View view) {
 
-                ValueEventListener getAnswersListen1 = new ValueEventListener() {
+                ValueEventListener postsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -426,7 +426,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(postsListener);
             }
         });
 
@@ -436,7 +436,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 // The label is restored only when a matching post is found. With no match, it
                 // keeps showing "Wait .....".
                 holder.Challenged2.setText("Wait .....");
-                ValueEventListener getAnswersListen1 = new ValueEventListener() {
+                ValueEventListener postsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -464,7 +464,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(postsListener);
             }
         });
 
@@ -527,7 +527,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             @Override
             public void onClick(View v) {
 
-                ValueEventListener getAnswersListen1 = new ValueEventListener() {
+                ValueEventListener postsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Scans this group's posts. It stops at the first time match, so only
@@ -601,7 +601,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(postsListener);
             }
         });
 
@@ -609,7 +609,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
         holder.DownloadTV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ValueEventListener getAnswersListen1 = new ValueEventListener() {
+                ValueEventListener postsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -690,7 +690,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(getAnswersListen1);
+                databaseReference.child("users").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(postsListener);
             }
         });
 

@@ -557,9 +557,9 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     btnCreateProject5.setEnabled(false);
 
                     //Generating Project ID
-                    int maxLogSize = 4;
+                    int idPrefixLength = 4;
                     String inputString = TaskDetails5;
-                    String PART1 = inputString.substring(0, Math.min(inputString.length(), maxLogSize));
+                    String PART1 = inputString.substring(0, Math.min(inputString.length(), idPrefixLength));
                     ProjectID5=PART1+strDate+strTime;
 
                     new CreateProjectForThisBatch().execute("");

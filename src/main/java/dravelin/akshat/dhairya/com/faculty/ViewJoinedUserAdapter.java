@@ -219,12 +219,12 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = postSnapshot.getKey();
+                                    String PostKey = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
                                     dbManager.open();
-                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(ABC + user.getGroupkey());
+                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(PostKey + user.getGroupkey());
                                     dbManager.close();
 
                                     if (flag == 1) {
@@ -346,12 +346,12 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = postSnapshot.getKey();
+                                    String PostKey = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
                                     dbManager.open();
-                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(ABC + user.getGroupkey());
+                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(PostKey + user.getGroupkey());
                                     dbManager.close();
 
                                     if (flag == 1) {
@@ -370,7 +370,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                             intent2.putExtra("Time_Allotted", user.getTimeallotted());
                                             intent2.putExtra("Total_Questions", user.getTotalque());
                                             intent2.putExtra("Group_Key", user.getGroupkey());
-                                            intent2.putExtra("Task_Key", ABC);
+                                            intent2.putExtra("Task_Key", PostKey);
                                             intent2.putExtra("Task_GivenOn", user.getTime());
                                             intent2.putExtra("Task_DueOn", user.getLastdate());
                                             mContext.startActivity(intent2);
@@ -422,12 +422,12 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                 SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                 String UserName = sp.getString("name", "not found");
                                 String Key = sp.getString("key", "not found");
-                                String ABC = postSnapshot.getKey();
+                                String PostKey = postSnapshot.getKey();
 
 
                                 DBManager dbManager = new DBManager(mContext);
                                 dbManager.open();
-                                int flag = dbManager.CheckIfLOcalTaskDetailsExists(ABC + user.getGroupkey());
+                                int flag = dbManager.CheckIfLOcalTaskDetailsExists(PostKey + user.getGroupkey());
                                 dbManager.close();
 
                                 if (flag == 1) {
@@ -438,7 +438,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     intent2.putExtra("Time_Allotted", user.getTimeallotted());
                                     intent2.putExtra("Total_Questions", user.getTotalque());
                                     intent2.putExtra("Group_Key", user.getGroupkey());
-                                    intent2.putExtra("Task_Key", ABC);
+                                    intent2.putExtra("Task_Key", PostKey);
                                     intent2.putExtra("Task_GivenOn", user.getTime());
                                     intent2.putExtra("Task_DueOn", user.getLastdate());
                                     intent2.putExtra("Name_Group", ((ViewJoinedMainActivity) mContext).GroupName.getText().toString().trim());
@@ -500,12 +500,12 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     SharedPreferences sp = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String UserName = sp.getString("name", "not found");
                                     String Key = sp.getString("key", "not found");
-                                    String ABC = postSnapshot.getKey();
+                                    String PostKey = postSnapshot.getKey();
 
 
                                     DBManager dbManager = new DBManager(mContext);
                                     dbManager.open();
-                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(ABC + user.getGroupkey());
+                                    int flag = dbManager.CheckIfLOcalTaskDetailsExists(PostKey + user.getGroupkey());
                                     dbManager.close();
 
 
@@ -516,7 +516,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                         intent2.putExtra("Time_Allotted", user.getTimeallotted());
                                         intent2.putExtra("Total_Questions", user.getTotalque());
                                         intent2.putExtra("Group_Key", user.getGroupkey());
-                                        intent2.putExtra("Task_Key", ABC);
+                                        intent2.putExtra("Task_Key", PostKey);
                                         intent2.putExtra("Task_GivenOn", user.getTime());
                                         intent2.putExtra("Task_DueOn", user.getLastdate());
                                         intent2.putExtra("Name_Group", ((ViewJoinedMainActivity) mContext).GroupName.getText().toString().trim());
