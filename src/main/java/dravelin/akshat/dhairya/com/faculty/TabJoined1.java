@@ -105,8 +105,7 @@ public class TabJoined1 extends Fragment {
         final String StoredKey = sp.getString("key", "not found");
 
         final List<MessageJoinedTab1> ListUsers = new ArrayList<>();
-        // The push keys of the rows, in the same order: a record arrives field by field, so rows
-        // are matched by key, not by a field.
+        // The push keys of the rows, in the same order: rows are matched by key, not by a field.
         final List<String> ListKeys = new ArrayList<>();
 
         databaseReference.child("joinedgroups").orderByChild("joinedbykey").equalTo(StoredKey)
@@ -122,7 +121,7 @@ public class TabJoined1 extends Fragment {
 
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                        // Later fields of a new record, or a status the teacher set (blocked, deleted).
+                        // A status the teacher set (blocked, deleted).
                         int i = ListKeys.indexOf(dataSnapshot.getKey());
                         if (i >= 0) ListUsers.set(i, dataSnapshot.getValue(MessageJoinedTab1.class));
                         displayUsers(ListUsers);
