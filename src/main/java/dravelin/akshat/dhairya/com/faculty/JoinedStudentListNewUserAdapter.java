@@ -230,15 +230,15 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
+                        for (DataSnapshot recordSnapshot : dataSnapshot.getChildren()) {
 
-                            final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                            String noteKey = noteDataSnapshot.getKey().trim();
+                            final JoinedStudentListMessageNew record = recordSnapshot.getValue(JoinedStudentListMessageNew.class);
+                            String recordKey = recordSnapshot.getKey().trim();
                             // A stored status of "Blocked" becomes "Joined". Null or anything else
                             // becomes "Blocked".
-                            if ("Blocked".equals(note.getStatus()))
+                            if ("Blocked".equals(record.getStatus()))
                             {
-                                databaseReference.child("joinedgroupsforteachers").child(noteKey).child("status").setValue("Joined");
+                                databaseReference.child("joinedgroupsforteachers").child(recordKey).child("status").setValue("Joined");
                                 // The same status is mirrored into joinedgroups. There the records
                                 // are matched by groupkeyjoineekey, so every joinedgroups entry
                                 // with that key gets the new status.
@@ -247,12 +247,12 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                        for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
+                                        for (DataSnapshot recordSnapshot : dataSnapshot.getChildren()) {
 
-                                            final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                            String noteKey = noteDataSnapshot.getKey().trim();
+                                            final JoinedStudentListMessageNew record = recordSnapshot.getValue(JoinedStudentListMessageNew.class);
+                                            String recordKey = recordSnapshot.getKey().trim();
 
-                                            databaseReference.child("joinedgroups").child(noteKey).child("status").setValue("Joined");
+                                            databaseReference.child("joinedgroups").child(recordKey).child("status").setValue("Joined");
 
                                         }
                                     }
@@ -270,18 +270,18 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                             }
                             else
                             {
-                                databaseReference.child("joinedgroupsforteachers").child(noteKey).child("status").setValue("Blocked");
+                                databaseReference.child("joinedgroupsforteachers").child(recordKey).child("status").setValue("Blocked");
                                 databaseReference.child("joinedgroups").orderByChild("groupkeyjoineekey").equalTo(user.getGroupkeyjoineekey()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                        for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
+                                        for (DataSnapshot recordSnapshot : dataSnapshot.getChildren()) {
 
-                                            final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                            String noteKey = noteDataSnapshot.getKey().trim();
+                                            final JoinedStudentListMessageNew record = recordSnapshot.getValue(JoinedStudentListMessageNew.class);
+                                            String recordKey = recordSnapshot.getKey().trim();
 
-                                            databaseReference.child("joinedgroups").child(noteKey).child("status").setValue("Blocked");
+                                            databaseReference.child("joinedgroups").child(recordKey).child("status").setValue("Blocked");
 
                                         }
                                     }
@@ -385,11 +385,11 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
+                                for (DataSnapshot recordSnapshot : dataSnapshot.getChildren()) {
 
-                                    final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                    String noteKey = noteDataSnapshot.getKey().trim();
-                                    databaseReference.child("joinedgroupsforteachers").child(noteKey).removeValue();
+                                    final JoinedStudentListMessageNew record = recordSnapshot.getValue(JoinedStudentListMessageNew.class);
+                                    String recordKey = recordSnapshot.getKey().trim();
+                                    databaseReference.child("joinedgroupsforteachers").child(recordKey).removeValue();
                                     // One toast is shown per removed record. If nothing matches,
                                     // no toast appears and the row stays in the list until setData
                                     // is called with new data.
@@ -473,11 +473,11 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
+                                for (DataSnapshot recordSnapshot : dataSnapshot.getChildren()) {
 
-                                    final JoinedStudentListMessageNew note = noteDataSnapshot.getValue(JoinedStudentListMessageNew.class);
-                                    String noteKey = noteDataSnapshot.getKey().trim();
-                                    databaseReference.child("joinedgroupsforteachers").child(noteKey).child("markasdropped").setValue(Dropped);
+                                    final JoinedStudentListMessageNew record = recordSnapshot.getValue(JoinedStudentListMessageNew.class);
+                                    String recordKey = recordSnapshot.getKey().trim();
+                                    databaseReference.child("joinedgroupsforteachers").child(recordKey).child("markasdropped").setValue(Dropped);
 
                                     Toast.makeText(mContext, "Student " + user.getJoineename() + " marked as "+MarkedAs, Toast.LENGTH_LONG).show();
 
