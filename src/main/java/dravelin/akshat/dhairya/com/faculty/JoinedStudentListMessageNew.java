@@ -108,7 +108,7 @@ class JoinedStudentListMessageNew {
         return attendance;
     }
     /**
-     * It lets attendance change on the object, e.g. before the object is written back.
+     * Lets attendance change on the object, e.g. before the object is written back.
      */
     public void setAttendance(String attendance) {this.attendance=attendance;}
 
