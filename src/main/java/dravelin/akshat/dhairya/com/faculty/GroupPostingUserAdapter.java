@@ -271,16 +271,16 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
-                            String Key = users.getGroupkey();
+                            GroupPostingMessage post = ds.getValue(GroupPostingMessage.class);
+                            String Key = post.getGroupkey();
 
-                            if(user.getTime().equals(users.getTime())){
+                            if(user.getTime().equals(post.getTime())){
 
                                 String Key2 = ds.getKey().trim();
 
                                 // The current state is taken from the database, not from the row,
                                 // so a stale label still flips the stored value.
-                                if(users.getChallengestatus().equals("closed")){
+                                if(post.getChallengestatus().equals("closed")){
                                     holder.CloseChallenged2.setText("Opening ....");
                                     Task<Void> v = databaseReference.child("users").child(Key2).child("challengestatus").setValue("open");
                                     v.addOnSuccessListener(new OnSuccessListener() {
@@ -353,16 +353,16 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            final GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
-                            String Key = users.getGroupkey();
+                            final GroupPostingMessage post = ds.getValue(GroupPostingMessage.class);
+                            String Key = post.getGroupkey();
 
-                            if(user.getTime().equals(users.getTime())){
+                            if(user.getTime().equals(post.getTime())){
 
                                 final String Key2 = ds.getKey().trim();
 
                                 // Same rule as the label: "Submission Closed" or "TestCreated"
                                 // reopens the task, and any other status closes it.
-                                if(users.getTaskstatus().equals("Submission Closed") || users.getTaskstatus().equals("TestCreated") ){
+                                if(post.getTaskstatus().equals("Submission Closed") || post.getTaskstatus().equals("TestCreated") ){
                                     holder.CloseTask2.setText("Opening ....");
                                     final Task<Void> v = databaseReference.child("users").child(Key2).child("taskstatus").setValue("Submission Reopened");
                                     // The status line changes before the write is confirmed. The
@@ -440,11 +440,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
-                            String groupkey = users.getGroupkey();
+                            GroupPostingMessage post = ds.getValue(GroupPostingMessage.class);
+                            String groupkey = post.getGroupkey();
                             String key = ds.getKey();
 
-                            if(user.getTime().equals(users.getTime())){
+                            if(user.getTime().equals(post.getTime())){
 
                                 String Key2 = ds.getKey().trim();
 
@@ -482,11 +482,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                             for(DataSnapshot snapshot1:dataSnapshot.getChildren()) {
-                                GroupPostingMessage newUser = snapshot1.getValue(GroupPostingMessage.class);
+                                GroupPostingMessage post = snapshot1.getValue(GroupPostingMessage.class);
 
                                 // Every matching post starts an Activity, so duplicate times would
                                 // open several screens.
-                                if(user.getTime().equals(newUser.getTime()) ){
+                                if(user.getTime().equals(post.getTime()) ){
 
                                     // These preference values are read but not passed on to the
                                     // intent.
@@ -533,9 +533,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                         // Scans this group's posts. It stops at the first time match, so only
                         // one node is deleted.
                         for (final DataSnapshot ds : dataSnapshot.getChildren()) {
-                            final GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
+                            final GroupPostingMessage post = ds.getValue(GroupPostingMessage.class);
 
-                            if(user.getTime().equals(users.getTime())){
+                            if(user.getTime().equals(post.getTime())){
 
 
                                 // A null link means there is no stored file. getReferenceFromUrl
@@ -613,9 +613,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            GroupPostingMessage users = ds.getValue(GroupPostingMessage.class);
+                            GroupPostingMessage post = ds.getValue(GroupPostingMessage.class);
 
-                            if(user.getTime().equals(users.getTime())){
+                            if(user.getTime().equals(post.getTime())){
 
                                 // Rebuilds the same path used when binding. The attachment name
                                 // and extension come from the post, so they can contain path
