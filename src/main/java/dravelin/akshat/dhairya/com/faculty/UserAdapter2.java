@@ -183,8 +183,8 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                 String postGroupKey=post.getGroupkey();
                                                 if (key.equals(postGroupKey))
                                                 {
-                                                    String key1=dataSnapshot1.getKey().trim();
-                                                    databaseReference.child("users").child(key1).removeValue();
+                                                    String postKey=dataSnapshot1.getKey().trim();
+                                                    databaseReference.child("users").child(postKey).removeValue();
                                                     // Only posts with a link point to a stored file.
                                                     if (post.getLink()!=null) {
                                                         StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(post.getLink());

@@ -168,7 +168,7 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                             for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
 
-                                                                JoinedStudentListMessage mesge = dataSnapshot1.getValue(JoinedStudentListMessage.class);
+                                                                JoinedStudentListMessage teacherCopy = dataSnapshot1.getValue(JoinedStudentListMessage.class);
                                                                 Date date = new Date();
                                                                 @SuppressLint("SimpleDateFormat")
                                                                 SimpleDateFormat ft = new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm:ss a");
