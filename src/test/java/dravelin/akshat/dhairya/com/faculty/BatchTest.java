@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A teacher's batch (issue 8): rosters, joining, attendance by hand and by OTP, projects, per-student panel. */
+/** A teacher's batch: rosters, joining, attendance by hand and by OTP, projects, per-student panel. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchTest {
 
@@ -138,7 +138,6 @@ public class BatchTest {
         return null;
     }
 
-    // Job 1
     @Test
     public void plainRosterListsTheStudentsOfTheGroup() throws Exception {
         String g = key("g");
@@ -170,7 +169,6 @@ public class BatchTest {
         assertEquals(0, batch.get().myAdapter.getItemCount());
     }
 
-    // Job 2
     @Test
     public void batchRosterIsSortedByName() throws Exception {
         String g = key("g");
@@ -183,7 +181,7 @@ public class BatchTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBarJSLN).getVisibility());
     }
 
-    // Job 4, and the day's manual attendance hides the attendance buttons on reopening
+    // manual attendance; the day's manual attendance hides the attendance buttons on reopening
     @Test
     public void manualAttendanceIsSubmittedPerStudent() throws Exception {
         String g = key("g");
@@ -210,7 +208,6 @@ public class BatchTest {
         assertEquals(View.GONE, again.findViewById(R.id.btnAttendanceCreateOTP).getVisibility());
     }
 
-    // Job 5
     @Test
     public void otpAttendanceMarksAllAbsentAndIsDeactivatedAndActivated() throws Exception {
         String g = key("g");
@@ -250,7 +247,7 @@ public class BatchTest {
         assertEquals("open", TestSupport.rows("SELECT status FROM OtpAttendance WHERE groupkey=?", g).get(0).get("status"));
     }
 
-    // Job 6: AttendanceReview runs on the extras it gets
+    // AttendanceReview runs on the extras it gets
     @Test
     public void reviewOpensAttendanceReview() throws Exception {
         String g = key("g");
@@ -264,7 +261,7 @@ public class BatchTest {
         assertEquals("Batch " + g, ((TextView) r.findViewById(R.id.BatchClassName)).getText().toString());
     }
 
-    // Job 7, first menu item; a second run only counts the attempt
+    // first menu item; a second run only counts the attempt
     @Test
     public void menuAddsTheBatchToTheAcademicInteractionList() throws Exception {
         String g = key("g");
@@ -284,7 +281,7 @@ public class BatchTest {
         assertEquals(1, rows.get(0).get("NoOfJoinAttempt"));
     }
 
-    // Job 7, project for the batch and the project list
+    // project for the batch and the project list
     @Test
     public void projectIsCreatedForEveryStudentAndTheListOpens() throws Exception {
         String g = key("g");
@@ -325,7 +322,7 @@ public class BatchTest {
         assertFalse("no confirmation", ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    // Job 8: block and unblock, mirrored to the student's joinedgroups entry
+    // block and unblock, mirrored to the student's joinedgroups entry
     @Test
     public void blockAndUnblockReachJoinedgroups() throws Exception {
         String g = key("g");
@@ -349,7 +346,7 @@ public class BatchTest {
         assertEquals("Block", block.getText().toString());
     }
 
-    // Job 8: dropped, then undone on the same screen
+    // dropped, then undone on the same screen
     @Test
     public void droppedIsMarkedAndUndone() throws Exception {
         String g = key("g");
@@ -373,7 +370,7 @@ public class BatchTest {
         assertEquals("Mark Dropping", drop.getText().toString());
     }
 
-    // Job 8: delete removes the teacher-side record only
+    // delete removes the teacher-side record only
     @Test
     public void deleteRemovesTheStudentFromTheTeachersList() throws Exception {
         String g = key("g");
@@ -390,7 +387,7 @@ public class BatchTest {
         assertEquals("Asha", at("joinedgroups", pushKey("joinedgroups", "groupkeyjoineekey", g + s), "joineename"));
     }
 
-    // Job 8: the student's screens, call and WhatsApp; each screen runs on the extras it gets
+    // the student's screens, call and WhatsApp; each screen runs on the extras it gets
     @Test
     @SuppressWarnings("unchecked")
     public void panelOpensTheStudentsScreens() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: a student's enquiries, complaints and guardian-visit requests, and the staff's search, dossier, updates, closing and contacts. */
+/** A student's enquiries, complaints and guardian-visit requests, and the staff's search, dossier, updates, closing and contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 
@@ -168,7 +168,7 @@ public class ComplaintsTest {
         return d;
     }
 
-    // ---- job 1: the student logs, sees and reveals ----
+    // ---- the student logs, sees and reveals ----
 
     @Test
     public void studentLogsEachKindOfRequestAndRevealsItsOtp() throws Exception {
@@ -268,7 +268,7 @@ public class ComplaintsTest {
         assertTrue(TestSupport.rows("SELECT ID FROM ComplaintRequestEnquiryParentVisit WHERE groupkey=?", group).isEmpty());
     }
 
-    // ---- job 2: staff search ----
+    // ---- staff search ----
 
     @Test
     public void staffSearchByTypeAndStatus() throws Exception {
@@ -297,7 +297,7 @@ public class ComplaintsTest {
         assertEquals("Please Select Request Status", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 3: the dossier ----
+    // ---- the dossier ----
 
     @Test
     public void staffViewsDossierOfOneRequest() throws Exception {
@@ -315,7 +315,7 @@ public class ComplaintsTest {
         assertEquals("Visit fixed", text(r, R.id.LastUpdateBy1));
     }
 
-    // ---- job 4: a progress update ----
+    // ---- a progress update ----
 
     @Test
     public void staffAddsProgressUpdate() throws Exception {
@@ -347,7 +347,7 @@ public class ComplaintsTest {
         assertTrue(TestSupport.rows("SELECT id FROM ComplaintDossier WHERE ComplainMainID=?", id).isEmpty());
     }
 
-    // ---- job 5: closing with the student's OTP ----
+    // ---- closing with the student's OTP ----
 
     @Test
     public void staffClosesWithTheStudentsOtpOnly() throws Exception {
@@ -387,7 +387,7 @@ public class ComplaintsTest {
         assertEquals(1, TestSupport.rows("SELECT id FROM ComplaintDossier WHERE ComplainMainID=?", id).size());
     }
 
-    // ---- job 6: contacting the student or guardian ----
+    // ---- contacting the student or guardian ----
 
     @Test
     public void staffContactsStudentAndGuardianWithStoredDetails() throws Exception {

@@ -147,7 +147,6 @@ public class StudentGroupsTest {
         db.close();
     }
 
-    // Job 1
     @Test
     public void findsATeacherByMobileAndBrowsesTheTeachersGroups() throws Exception {
         String mobile = "8" + unique().substring(0, 9);
@@ -211,7 +210,6 @@ public class StudentGroupsTest {
         assertEquals(0, page.get().myAdapter.getItemCount());
     }
 
-    // Job 2
     @Test
     public void joiningWritesBothRecordsAndListsTheGroupInTheJoinedTab() throws Exception {
         String teacher = "t" + unique();
@@ -303,7 +301,6 @@ public class StudentGroupsTest {
         only(read(root.child("joinedgroups").orderByChild("groupkeyjoineekey").equalTo(open + me)));
     }
 
-    // Job 3
     @Test
     public void joinedTabListsTheGroupsWithTheirStatusOrShowsTheEmptyView() throws Exception {
         String me = student();
@@ -324,7 +321,6 @@ public class StudentGroupsTest {
         assertEquals("", ((UserAdapterTab1.MyViewHolder) bind(joined, 1)).deteledgroupmessage.getText().toString());
     }
 
-    // Job 4
     @Test
     public void openingAJoinedGroupShowsItsPosts() throws Exception {
         String me = student();
@@ -364,7 +360,6 @@ public class StudentGroupsTest {
         assertNull(next(main));
     }
 
-    // Job 5
     @Test
     public void leavingRemovesTheMembershipAndStampsTheTeachersCopy() throws Exception {
         String me = student();
@@ -427,7 +422,6 @@ public class StudentGroupsTest {
         assertEquals(View.GONE, row.deteledmessage.getVisibility());
     }
 
-    // Job 6
     @Test
     public void feedbackReachesTheTeachersFeedbackTabAndAnEmptyOneIsRefused() throws Exception {
         student();
@@ -455,7 +449,7 @@ public class StudentGroupsTest {
         assertEquals("By Asha Rao (9000000001, asha@school.in) in Physics XII", row.CommentedBy3.getText().toString());
     }
 
-    // Job 7: take a test
+    // take a test
     @Test
     public void takingATestLoadsItsAnswerKeyAndOpensTheTest() throws Exception {
         student();
@@ -525,7 +519,7 @@ public class StudentGroupsTest {
         assertEquals(View.VISIBLE, row.ViewTasksubmissionTV2.getVisibility());
     }
 
-    // Job 7: submit a task that is not a test
+    // submit a task that is not a test
     @Test
     public void aTaskThatIsNotATestIsSubmittedOnceThroughTaskSubmission() throws Exception {
         student();
@@ -552,7 +546,7 @@ public class StudentGroupsTest {
         assertNull(next(page));
     }
 
-    // Job 7: view the result (the mended slip: a task that is not a test goes as "Submission Closed")
+    // view the result: a task that is not a test goes as "Submission Closed"
     @Test
     public void viewingTheResultPassesTheStatusTheResultScreenExpects() throws Exception {
         student();
@@ -586,7 +580,7 @@ public class StudentGroupsTest {
         assertEquals("Submission Reopened", next(testPage).getStringExtra("Task_Status"));
     }
 
-    // Job 7: the graded answer sheet
+    // the graded answer sheet
     @Test
     public void theAnswerSheetOpensForASubmittedClosedTestOnly() throws Exception {
         student();
@@ -607,7 +601,7 @@ public class StudentGroupsTest {
         assertEquals("{ Teacher's Name: Ravi Kumar}", omr.getStringExtra("BelongsTo_Group"));
     }
 
-    // Job 7: download an attachment, then open it
+    // download an attachment, then open it
     @Test
     public void anAttachmentIsDownloadedThenOpened() throws Exception {
         TestSupport.downloadsInExternalStorage();
@@ -660,7 +654,6 @@ public class StudentGroupsTest {
         assertTrue(((ViewJoinedUserAdapter) ((RecyclerView) page.findViewById(R.id.RecyclerListvj)).getAdapter()).list.isEmpty());
     }
 
-    // Job 8
     @Test
     public void theGroupMenuOpensEachScreenWithTheExtrasItReads() throws Exception {
         String me = student();

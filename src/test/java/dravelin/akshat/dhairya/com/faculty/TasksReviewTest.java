@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 8, 9 and 10 of the tests-and-tasks issue: challenge, review, progress, student-wise results, non-test task. */
+/** Tests and tasks: challenge, review, progress, student-wise results, non-test task. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksReviewTest {
     private Context ctx;
@@ -96,7 +96,7 @@ public class TasksReviewTest {
         return Robolectric.buildActivity(TaskSubmissionTestQuizOMR.class, i).setup();
     }
 
-    // ---- job 4: a student challenges a question ----
+    // ---- a student challenges a question ----
 
     @Test
     public void studentChallengesWrongAnswerFromGradedSheet() throws Exception {
@@ -149,7 +149,7 @@ public class TasksReviewTest {
         assertEquals(0, TestSupport.rows("SELECT * FROM challanged WHERE groupkeytaskkeyqn=?", g + t + "2").size());
     }
 
-    // ---- job 5: the teacher reviews the challenges of a test ----
+    // ---- the teacher reviews the challenges of a test ----
 
     private ChallengeAddressedList reviewScreenWithThreeChallengedQuestions() throws Exception {
         answerKeyRow("1", "a", 2);
@@ -227,7 +227,7 @@ public class TasksReviewTest {
         assertEquals(0, c1.get("reviewedcount"));
     }
 
-    // ---- job 8: the teacher views a task's progress ----
+    // ---- the teacher views a task's progress ----
 
     @Test
     public void teacherSeesClassResultsRankedByMarks() throws Exception {
@@ -252,7 +252,7 @@ public class TasksReviewTest {
         assertEquals(View.GONE, a.findViewById(R.id.Resubmit1VTSD).getVisibility());
     }
 
-    // ---- job 9: one student's test and non-test results ----
+    // ---- one student's test and non-test results ----
 
     private void historyRows() throws Exception {
         taskRow(s, "Ravi", t, "Test", "Optics", "1", "1", "3/8", 3);
@@ -292,7 +292,7 @@ public class TasksReviewTest {
         assertEquals(View.GONE, r.findViewById(R.id.MarksSW).getVisibility());
     }
 
-    // ---- job 10: a student submits a task that is not a test ----
+    // ---- a student submits a task that is not a test ----
 
     private TaskSubmission nonTestTask() {
         Intent i = new Intent(ctx, TaskSubmission.class).putExtra("Task_Type", "Assignment").putExtra("Chapter_Name", "Waves")

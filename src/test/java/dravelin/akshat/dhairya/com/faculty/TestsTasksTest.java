@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tests and tasks (issue 7, jobs 1, 2, 3, 6, 7): allotting a test, answering and grading it, the graded
+ * Tests and tasks: allotting a test, answering and grading it, the graded
  * answer sheet, the review of a challenge and the class results, against MariaDB and the Firebase stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
