@@ -82,7 +82,7 @@ protected void onCreate(Bundle savedInstanceState) {
         creatingLayouts();
 
         new SyncData().execute("");
-        new SyncData1().execute("");
+        new CheckChallengeReviewStatus().execute("");
 
 
         }
@@ -175,7 +175,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
-    private class SyncData1 extends AsyncTask<String, String, String> {
+    private class CheckChallengeReviewStatus extends AsyncTask<String, String, String> {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
 
